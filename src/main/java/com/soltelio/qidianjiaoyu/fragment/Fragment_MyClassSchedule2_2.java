@@ -1,0 +1,251 @@
+package com.soltelio.qidianjiaoyu.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.soltelio.qidianjiaoyu.R;
+import com.soltelio.qidianjiaoyu.activity.classschedule.RebroadcastClassScheduleActivity;
+import com.soltelio.qidianjiaoyu.base.BaseFragment;
+import com.soltelio.qidianjiaoyu.bean.RebroadcastBean;
+import com.soltelio.qidianjiaoyu.util.BaseUtils;
+import com.soltelio.qidianjiaoyu.util.ContextUtil;
+import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
+import com.soltelio.qidianjiaoyu.util.XListViewUtil;
+import com.soltelio.qidianjiaoyu.util.Xutils3CallBack;
+import com.soltelio.qidianjiaoyu.util.Xutils3Utils;
+import com.soltelio.qidianjiaoyu.view.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Fragment_MyClassSchedule2_2 extends BaseFragment {
+    protected static final String TAG = Fragment_MyClassSchedule2_2.class.getSimpleName();
+
+    View rootview;
+    Activity activity;
+    XListView xlistview;
+    LinearLayout layout_nodata;
+
+    Adapter adapter = new Adapter();
+    //所有课程的数据(直播、录播的排列)
+    List<RebroadcastBean> allbeandata = new ArrayList<>();
+
+    int start = 0;
+    int limit = 10;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootview == null) {
+            rootview = inflater.inflate(R.layout.fra_myclassschedule2, container, false);
+            initview();
+        }
+        ViewGroup parent = (ViewGroup) rootview.getParent();
+        if (parent != null) {
+            parent.removeView(rootview);
+        }
+        return rootview;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        //标记需要重新加载时，清除标记并从头加载
+        Boolean needload = false;
+        needload = (Boolean) SharedPreferencesUtil.getData("needloadchongbo", needload);
+        if (needload) {
+            SharedPreferencesUtil.putData("needloadchongbo", false);
+            start = 0;
+            load();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void findviewWithId() {
+        xlistview = rootview.findViewById(R.id.xlistview);
+        layout_nodata = rootview.findViewById(R.id.layout_nodata);
+    }
+
+    @Override
+    public void initListener() {
+        xlistview.setPullRefreshEnable(true);
+        xlistview.setPullLoadEnable(false);
+        xlistview.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                start = 0;
+                load();
+            }
+
+            @Override
+            public void onLoadMore() {
+                start = start + limit;
+                load();
+            }
+        });
+        xlistview.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void initdata() {
+        load();
+    }
+
+    void load() {
+        if (!BaseUtils.isNetWork(activity)) {
+            showToast(R.string.text_qjcwl);
+            XListViewUtil.endload(xlistview);
+            return;
+        }
+        String _class = (String) SharedPreferencesUtil.getData("class", "");
+        int zbt = 0;
+        if (_class.equalsIgnoreCase("1")) {
+            String schedule_state = (String) SharedPreferencesUtil.getData("zbt", "");
+            if (!schedule_state.equalsIgnoreCase("bk") && !TextUtils.isEmpty(schedule_state)) {
+                zbt = 1;
+            }
+        }
+        String API = "http://learn-server.example/bolearn_online/classroom/index/reroomapp/" + zbt + "/" + start + "/" + limit;
+        Map<String, String> map = new HashMap<>();
+        Xutils3Utils.GET(API, map, new Xutils3CallBack() {
+            @Override
+            public void callback_onSuccess(String string) {
+                Log.e(TAG, "callback_onSuccess " + " " + string);
+                XListViewUtil.endload(xlistview);
+
+                Gson gson = new Gson();
+                Type type = new TypeToken<List<RebroadcastBean>>() {}.getType();
+                List<RebroadcastBean> list = gson.fromJson(string, type);
+
+                if (list.size() < limit) {
+                    xlistview.setPullLoadEnable(false);
+                } else {
+                    xlistview.setPullLoadEnable(true);
+                }
+
+                if (start == 0) {
+                    allbeandata = list;
+                } else {
+                    allbeandata.addAll(list);
+                }
+
+                adapter.notifyDataSetChanged();
+                if (allbeandata.size() > 0) {
+                    xlistview.setVisibility(View.VISIBLE);
+                    layout_nodata.setVisibility(View.GONE);
+                } else {
+                    xlistview.setVisibility(View.GONE);
+                    layout_nodata.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void callback_onError(Throwable throwable, boolean b) {
+                XListViewUtil.endload(xlistview);
+            }
+
+            @Override
+            public void callback_onFinished() {
+                XListViewUtil.endload(xlistview);
+            }
+        });
+    }
+
+
+    class Adapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return allbeandata.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return allbeandata.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder = null;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.item_myclassschedule2_2, null);
+                holder.item_rcb_img1 = convertView.findViewById(R.id.item_rcb_img1);
+                holder.item_rcb_title1 = convertView.findViewById(R.id.item_rcb_title1);
+                holder.item_rcb_text1 = convertView.findViewById(R.id.item_rcb_text1);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            final RebroadcastBean allbeanaa= allbeandata.get(position);
+            final RebroadcastBean bean = allbeanaa;
+            String photo = allbeanaa.getItem().get(0).getPhoto();
+            if (TextUtils.isEmpty(photo)) {
+                photo = bean.getPhoto();
+            }
+            //合成图片的地址
+            photo = "http://learn-server.example/bolearn_online/" + photo;
+            ImageLoader.getInstance().displayImage(photo, holder.item_rcb_img1,ContextUtil.getoptions_studyrecord());
+
+            String title_professionalTitle = "" + bean.getItem().get(0).getName();
+            String professional_illustrate = "" + bean.getName();
+            holder.item_rcb_title1.setText(title_professionalTitle);
+            holder.item_rcb_text1.setText(professional_illustrate);
+
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.putExtra("id", allbeanaa.getItem().get(0).getId());
+                    intent.setClass(activity, RebroadcastClassScheduleActivity.class);
+                    startActivity(intent);
+                }
+            });
+
+            return convertView;
+        }
+
+
+        class ViewHolder {
+            ImageView item_rcb_img1;
+            TextView item_rcb_title1;
+            TextView item_rcb_text1;
+        }
+
+    }
+}
