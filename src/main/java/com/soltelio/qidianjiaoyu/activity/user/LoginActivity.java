@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                 Intent intent4 = new Intent();
                 intent4.putExtra("title","隐私协议");
                 intent4.putExtra("url", Constant.privacy_policy);
-                intent4.setClass(this, PrivacyPolicyActivity.class);
+                intent4.setClass(this, H5Activity.class);
                 startActivity(intent4);
                 break;
         }

@@ -1,0 +1,64 @@
+package com.soltelio.qidianjiaoyu.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class WrongQuestionDetail implements Serializable {
+    private String name;
+    private String type_name;
+    private String text;
+    private String answer;
+    private String result;
+    private String option;
+    private List<optionBean> alloption;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType_name() {
+        return type_name;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getOption() {
+        return option;
+    }
+
+    public List<optionBean> getAlloption() {
+        return alloption;
+    }
+
+    public void setAlloption(List<optionBean> alloption) {
+        this.alloption = alloption;
+    }
+
+    public static class optionBean implements Serializable {
+        private String f;
+        private String c;
+
+        public optionBean(String f, String c) {
+            this.f = f;
+            this.c = c;
+        }
+
+        public String getF() {
+            return f;
+        }
+
+        public String getC() {
+            return c;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.soltelio.qidianjiaoyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Starts the backend stand-in for a test class and points the app at it; helpers to drive the screens. */
+public abstract class AppTestSupport {
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = Backend.start(0);
+        pointAt(backend);
+    }
+
+    /** The setting that brings the app's requests to the stand-in, and the JVM proxy for the direct downloads. */
+    static void pointAt(Backend backend) {
+        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds: xUtils and the app's timers answer on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting; the screen shows: " + screenText());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A signed-in user as LoginActivity leaves it: the stored id, session cookie and profile class. */
+    protected static void signIn(String id, String userClass, String zbt) {
+        SharedPreferencesUtil.putData("id", id);
+        SharedPreferencesUtil.putData("user_cookie_code", backend.openSession(id));
+        SharedPreferencesUtil.putData("class", userClass);
+        SharedPreferencesUtil.putData("zbt", zbt);
+    }
+
+    /** Starts the activity that the app asked for last, which must be of the given class. */
+    protected static <T extends Activity> T follow(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The root views of every window: activities, popups and dialogs, last shown last. */
+    protected static List<View> windows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            roots.add(global.getRootView(name));
+        }
+        return roots;
+    }
+
+    /** The view with this id in the newest window that has it, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return (V) view;
+            }
+        }
+        return null;
+    }
+
+    /** Every shown text of every window, as a person would read the screen. */
+    public static String screenText() {
+        StringBuilder text = new StringBuilder();
+        for (View root : windows()) {
+            collect(root, text);
+        }
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
