@@ -14,10 +14,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 /**
@@ -40,14 +37,15 @@ class Classes {
     final JsonObject seed;
     final List<Room> rooms = new ArrayList<>();
     final Random random = new Random();
-    /** Per user: the rooms opened, room id to when, oldest first. */
-    final Map<String, LinkedHashMap<String, LocalDateTime>> watched = new HashMap<>();
-    /** Per user: the comment codes sent for finished classes, by room number. */
-    final Map<String, Map<String, Map<String, String>>> codes = new HashMap<>();
-    /** Per user: the class ratings, by room id. */
-    final Map<String, Map<String, Map<String, String>>> ratings = new HashMap<>();
-    /** Per user: the head-teacher ratings, by teacher id and month (yyyy-MM). */
-    final Map<String, Map<String, Map<String, String>>> teacherRatings = new HashMap<>();
+    /*
+     * The state, kept in the data under "classes" (by user id): "watched", the rooms opened, room id to when
+     * (yyyy-MM-dd HH:mm), oldest first; "codes", the comment codes sent for finished classes, by room number;
+     * "ratings", the class ratings, by room id; "teacherRatings", the head-teacher ratings, by "tid/yyyy-MM".
+     */
+    final JsonObject watched;
+    final JsonObject codes;
+    final JsonObject ratings;
+    final JsonObject teacherRatings;
 
     static class Room {
         final JsonObject seed;
@@ -67,6 +65,10 @@ class Classes {
 
     Classes(JsonObject seed) {
         this.seed = seed;
+        watched = child(seed, "watched");
+        codes = child(seed, "codes");
+        ratings = child(seed, "ratings");
+        teacherRatings = child(seed, "teacherRatings");
         LocalDateTime started = LocalDateTime.now().withSecond(0).withNano(0);
         for (JsonElement e : seed.getAsJsonArray("rooms")) {
             JsonObject room = e.getAsJsonObject();
@@ -104,6 +106,23 @@ class Classes {
         backend.route("user/set/recordapp", true, classes::record);
         backend.route("user/set/bzrapp", true, classes::teacher);
         backend.route("classroom/ajax/commentbzr", true, classes::rateTeacher);
+        // the pictures of courses and live classes, under upload/
+        backend.route("upload", false, call -> Home.picture(String.join("/", call.args)));
+    }
+
+    /** The object under that key, added when missing. */
+    static JsonObject child(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonObject());
+        }
+        return parent.getAsJsonObject(key);
+    }
+
+    /** A form as a JSON object. */
+    static JsonObject form(Backend.Call call) {
+        JsonObject o = new JsonObject();
+        call.form.forEach(o::addProperty);
+        return o;
     }
 
     static long epoch(LocalDateTime time) {
@@ -222,9 +241,9 @@ class Classes {
             return "";
         }
         JsonObject user = call.user;
-        LinkedHashMap<String, LocalDateTime> opened = watched.computeIfAbsent(call.userId(), k -> new LinkedHashMap<>());
+        JsonObject opened = child(watched, call.userId());
         opened.remove(room.get("id"));
-        opened.put(room.get("id"), LocalDateTime.now());
+        opened.addProperty(room.get("id"), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
 
         JsonObject url = new JsonObject();
         url.add("url", seed.getAsJsonObject("player").get(room.get("course").isEmpty() ? "live" : "replay"));
@@ -271,7 +290,7 @@ class Classes {
     Object commentCode(Backend.Call call) {
         for (Room room : rooms) {
             if (room.get("number").equals(call.field("roomid")) && room.get("code").equals(call.field("code"))) {
-                codes.computeIfAbsent(call.userId(), k -> new HashMap<>()).put(call.field("roomid"), call.form);
+                child(codes, call.userId()).add(call.field("roomid"), form(call));
                 return "1";
             }
         }
@@ -280,19 +299,19 @@ class Classes {
 
     /** commentView: empty when the user has not rated the class yet, else the rating. */
     Object commentView(Backend.Call call) {
-        Map<String, String> rating = ratings.computeIfAbsent(call.userId(), k -> new HashMap<>()).get(call.field("classroom"));
+        JsonElement rating = child(ratings, call.userId()).get(call.field("classroom"));
         return rating == null ? "" : rating;
     }
 
     /** comment: rates a class once, six marks 1..5 and a remark; empty on failure. */
     Object comment(Backend.Call call) {
-        Map<String, Map<String, String>> mine = ratings.computeIfAbsent(call.userId(), k -> new HashMap<>());
+        JsonObject mine = child(ratings, call.userId());
         String classroom = call.field("classroom");
-        if (room(classroom) == null || mine.containsKey(classroom) || call.field("text").trim().isEmpty()
+        if (room(classroom) == null || mine.has(classroom) || call.field("text").trim().isEmpty()
                 || !marks(call, CLASS_RATINGS)) {
             return "";
         }
-        mine.put(classroom, new LinkedHashMap<>(call.form));
+        mine.add(classroom, form(call));
         return "1";
     }
 
@@ -307,7 +326,8 @@ class Classes {
 
     /** recordapp/{z}/{start}/{limit}: the classes of mode z the user opened, newest first, and the time listened. */
     Object record(Backend.Call call) {
-        List<String> ids = new ArrayList<>(watched.computeIfAbsent(call.userId(), k -> new LinkedHashMap<>()).keySet());
+        JsonObject opened = child(watched, call.userId());
+        List<String> ids = new ArrayList<>(opened.keySet());
         Collections.reverse(ids);
         JsonArray data = new JsonArray();
         long listened = 0;
@@ -321,7 +341,7 @@ class Classes {
             JsonObject o = new JsonObject();
             o.addProperty("classroom", id);
             o.addProperty("name", room.get("subject"));
-            o.addProperty("leaveTime", watched.get(call.userId()).get(id).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            o.add("leaveTime", opened.get(id));
             o.addProperty("duration", seconds / 3600 + "小时" + seconds % 3600 / 60 + "分钟");
             o.add("percentage", room.seed.get("completion"));
             o.add("img", photo(room));
@@ -371,11 +391,11 @@ class Classes {
             return "2";
         }
         String key = call.field("tid") + "/" + YearMonth.now();
-        Map<String, Map<String, String>> mine = teacherRatings.computeIfAbsent(call.userId(), k -> new HashMap<>());
-        if (mine.containsKey(key)) {
+        JsonObject mine = child(teacherRatings, call.userId());
+        if (mine.has(key)) {
             return "3";
         }
-        mine.put(key, new LinkedHashMap<>(call.form));
+        mine.add(key, form(call));
         return "1";
     }
 }

@@ -20,27 +20,22 @@ import java.util.Map;
 class Exercises {
     static final String[] TYPE_NAMES = {"单选题", "多选题", "名词解释题", "简答题", "判断题", "论述题", "完型补文", "作文"};
 
+    /**
+     * The seed data, and the state, kept in it so that tests can read what was stored: sheets.{user}.{paper} (a
+     * user's answers to a paper), wrong.{user}.{paper} (the wrong-question book: question id to the wrong answer)
+     * and feedback (the error reports sent from training, each the posted fields and the user's id).
+     */
     final JsonObject seed;
     final Map<String, JsonObject> papers = new LinkedHashMap<>();
     final Map<String, JsonObject> questions = new HashMap<>();
     /** Question id to its paper id. */
     final Map<String, String> paperOf = new HashMap<>();
-    /** Per user: the answer sheets, by paper id. */
-    final Map<String, Map<String, Sheet>> sheets = new HashMap<>();
-    /** Per user: the wrong-question book, paper id to (question id to the wrong answer). */
-    final Map<String, Map<String, Map<String, String>>> wrong = new HashMap<>();
-    /** The error reports sent from training. */
-    final List<Map<String, String>> feedback = new ArrayList<>();
-
-    /** A user's answers to one paper: question id to answer, the last question answered, the score once judged. */
-    static class Sheet {
-        final Map<String, String> answers = new HashMap<>();
-        String step = "";
-        String points = "-1";
-    }
 
     Exercises(JsonObject seed) {
         this.seed = seed;
+        seed.add("sheets", new JsonObject());
+        seed.add("wrong", new JsonObject());
+        seed.add("feedback", new JsonArray());
         for (JsonElement e : seed.getAsJsonArray("papers")) {
             JsonObject paper = e.getAsJsonObject();
             papers.put(paper.get("id").getAsString(), paper);
@@ -71,12 +66,34 @@ class Exercises {
         return o.get(key).getAsString();
     }
 
-    Sheet sheet(String user, String paper) {
-        return sheets.computeIfAbsent(user, k -> new HashMap<>()).computeIfAbsent(paper, k -> new Sheet());
+    /** The member object of o under key, added empty when missing. */
+    static JsonObject child(JsonObject o, String key) {
+        if (!o.has(key)) {
+            o.add(key, new JsonObject());
+        }
+        return o.getAsJsonObject(key);
     }
 
-    Map<String, String> wrong(String user, String paper) {
-        return wrong.computeIfAbsent(user, k -> new LinkedHashMap<>()).computeIfAbsent(paper, k -> new LinkedHashMap<>());
+    /** A user's answers to one paper: answers (question id to answer), step (the last question answered), points (the score once judged, else "-1"). */
+    JsonObject sheet(String user, String paper) {
+        JsonObject sheets = child(seed.getAsJsonObject("sheets"), user);
+        if (!sheets.has(paper)) {
+            JsonObject sheet = new JsonObject();
+            sheet.add("answers", new JsonObject());
+            sheet.addProperty("step", "");
+            sheet.addProperty("points", "-1");
+            sheets.add(paper, sheet);
+        }
+        return sheets.getAsJsonObject(paper);
+    }
+
+    static JsonObject answers(JsonObject sheet) {
+        return sheet.getAsJsonObject("answers");
+    }
+
+    /** A user's wrong answers in one paper: question id to the wrong answer. */
+    JsonObject wrong(String user, String paper) {
+        return child(child(seed.getAsJsonObject("wrong"), user), paper);
     }
 
     /** Percent of the papers' questions the user has answered, to one decimal. */
@@ -86,7 +103,7 @@ class Exercises {
         for (JsonObject paper : of) {
             all += paper.getAsJsonArray("questions").size();
             if (call.user != null) {
-                answered += sheet(call.userId(), get(paper, "id")).answers.size();
+                answered += answers(sheet(call.userId(), get(paper, "id"))).size();
             }
         }
         return all == 0 ? 0 : Math.round(answered * 1000.0 / all) / 10.0;
@@ -148,7 +165,8 @@ class Exercises {
     Object paper(Backend.Call call) {
         JsonObject paper = papers.get(call.arg(0));
         JsonArray all = paper == null ? new JsonArray() : paper.getAsJsonArray("questions");
-        Sheet sheet = sheet(call.userId(), call.arg(0));
+        JsonObject sheet = sheet(call.userId(), call.arg(0));
+        JsonObject answers = answers(sheet);
         int limit = call.intArg(2);
         JsonObject card = new JsonObject();
         for (int i = 0; i < all.size(); i++) {
@@ -160,14 +178,14 @@ class Exercises {
             JsonObject status = new JsonObject();
             status.add("0", q.get("id"));
             status.addProperty("1", i + 1);
-            status.addProperty("2", sheet.answers.containsKey(get(q, "id")) ? 1 : 0);
+            status.addProperty("2", answers.has(get(q, "id")) ? 1 : 0);
             status.addProperty("4", i / limit + 1);
             ofType.add(String.valueOf(ofType.size()), status);
         }
         JsonObject list = new JsonObject();
         for (int i = call.intArg(1); i < all.size() && i < call.intArg(1) + limit; i++) {
             JsonObject q = all.get(i).getAsJsonObject();
-            String answer = sheet.answers.get(get(q, "id"));
+            String answer = answers.has(get(q, "id")) ? get(answers, get(q, "id")) : null;
             JsonObject options = new JsonObject();
             for (JsonElement option : q.getAsJsonArray("option")) {
                 String letter = option.getAsJsonArray().get(0).getAsString();
@@ -185,8 +203,8 @@ class Exercises {
             list.add(get(q, "id"), o);
         }
         JsonObject points = new JsonObject();
-        points.addProperty("points", sheet.points);
-        points.addProperty("step", sheet.step);
+        points.add("points", sheet.get("points"));
+        points.add("step", sheet.get("step"));
         JsonObject examination = new JsonObject();
         examination.addProperty("id", call.arg(0));
         examination.addProperty("name", paper == null ? "" : get(paper, "name"));
@@ -239,14 +257,14 @@ class Exercises {
         if (q == null) {
             return "0";
         }
-        Sheet sheet = sheet(call.userId(), paperOf.get(id));
+        JsonObject sheet = sheet(call.userId(), paperOf.get(id));
         String answer = normalize(q, call.field("questions_answer_input_all"));
         if (answer.isEmpty()) {
-            sheet.answers.remove(id);
+            answers(sheet).remove(id);
         } else {
-            sheet.answers.put(id, answer);
+            answers(sheet).addProperty(id, answer);
         }
-        sheet.step = id;
+        sheet.addProperty("step", id);
         return "1";
     }
 
@@ -260,25 +278,25 @@ class Exercises {
         if (paper == null) {
             return "false";
         }
-        Sheet sheet = sheet(call.userId(), call.arg(0));
-        Map<String, String> book = wrong(call.userId(), call.arg(0));
+        JsonObject sheet = sheet(call.userId(), call.arg(0));
+        JsonObject book = wrong(call.userId(), call.arg(0));
         double score = 0;
         for (JsonElement e : paper.getAsJsonArray("questions")) {
             JsonObject q = e.getAsJsonObject();
-            String answer = sheet.answers.get(get(q, "id"));
             String key = normalize(q, get(q, "result"));
-            if (answer == null || key.isEmpty()) {
+            if (!answers(sheet).has(get(q, "id")) || key.isEmpty()) {
                 continue;
             }
+            String answer = get(answers(sheet), get(q, "id"));
             if (answer.equalsIgnoreCase(key)) {
                 score += q.get("mark").getAsDouble();
                 book.remove(get(q, "id"));
             } else {
-                book.put(get(q, "id"), answer);
+                book.addProperty(get(q, "id"), answer);
             }
         }
-        sheet.points = score == Math.rint(score) ? String.valueOf((long) score) : String.valueOf(score);
-        return sheet.points;
+        sheet.addProperty("points", score == Math.rint(score) ? String.valueOf((long) score) : String.valueOf(score));
+        return get(sheet, "points");
     }
 
     /** answer_rel: clears the user's answers and score for the paper; "ture" (sic, as the app expects). */
@@ -286,7 +304,7 @@ class Exercises {
         if (!papers.containsKey(call.field("id"))) {
             return "false";
         }
-        sheets.computeIfAbsent(call.userId(), k -> new HashMap<>()).remove(call.field("id"));
+        child(seed.getAsJsonObject("sheets"), call.userId()).remove(call.field("id"));
         return "ture";
     }
 
@@ -322,26 +340,29 @@ class Exercises {
         if (!questions.containsKey(call.field("questions_id")) || call.field("questions_feedback_type").isEmpty()) {
             return "false";
         }
-        Map<String, String> report = new LinkedHashMap<>(call.form);
-        report.put("uid", call.userId());
-        feedback.add(report);
+        JsonObject report = new JsonObject();
+        for (Map.Entry<String, String> field : call.form.entrySet()) {
+            report.addProperty(field.getKey(), field.getValue());
+        }
+        report.addProperty("uid", call.userId());
+        seed.getAsJsonArray("feedback").add(report);
         return "true";
     }
 
     /** errorapp/{z}/: the user's wrong answers in the papers of mode z, grouped by paper. */
     Object wrongBook(Backend.Call call) {
         JsonArray found = new JsonArray();
-        for (Map.Entry<String, Map<String, String>> entry : wrong.computeIfAbsent(call.userId(), k -> new LinkedHashMap<>()).entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : child(seed.getAsJsonObject("wrong"), call.userId()).entrySet()) {
             JsonObject paper = papers.get(entry.getKey());
-            if (entry.getValue().isEmpty() || !get(subject(get(paper, "subject")), "mode").equals(call.arg(0))) {
+            if (entry.getValue().getAsJsonObject().size() == 0 || !get(subject(get(paper, "subject")), "mode").equals(call.arg(0))) {
                 continue;
             }
             JsonArray answers = new JsonArray();
-            for (Map.Entry<String, String> answer : entry.getValue().entrySet()) {
+            for (Map.Entry<String, JsonElement> answer : entry.getValue().getAsJsonObject().entrySet()) {
                 JsonObject o = new JsonObject();
                 o.addProperty("value0", answer.getKey());
                 o.add("questions_name", questions.get(answer.getKey()).get("name"));
-                o.addProperty("answer", answer.getValue());
+                o.add("answer", answer.getValue());
                 answers.add(o);
             }
             JsonObject o = new JsonObject();
@@ -371,8 +392,8 @@ class Exercises {
         JsonObject o = detail(q);
         JsonArray options = q.getAsJsonArray("option");
         o.addProperty("option", options.size() == 0 ? "" : options.toString());
-        String answer = wrong(call.userId(), paperOf.get(call.arg(0))).get(call.arg(0));
-        o.addProperty("useranswer", answer == null ? "" : answer);
+        JsonObject wrong = wrong(call.userId(), paperOf.get(call.arg(0)));
+        o.addProperty("useranswer", wrong.has(call.arg(0)) ? get(wrong, call.arg(0)) : "");
         return o;
     }
 }

@@ -107,6 +107,38 @@ public abstract class AppTestSupport {
         return null;
     }
 
+    /** Taps the shown text that reads exactly this, in the newest window that has one, once it is laid out. */
+    protected static void clickText(String text) {
+        View[] hit = new View[1];
+        waitFor(() -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && hit[0] == null; i--) {
+                ArrayList<View> found = new ArrayList<>();
+                roots.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                for (View view : found) {
+                    if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                        hit[0] = view;
+                    }
+                }
+            }
+            return hit[0] != null;
+        });
+        // as a finger would: the tap goes to the nearest view that listens for taps (a list's row, say)
+        View target = hit[0];
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** Taps the view and waits for the toast it leads to, shown at once or when the stand-in answers; its text. */
+    protected static String toastAfterClick(View view) {
+        org.robolectric.shadows.ShadowToast.reset();
+        view.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Every shown text of every window, as a person would read the screen. */
     public static String screenText() {
         StringBuilder text = new StringBuilder();

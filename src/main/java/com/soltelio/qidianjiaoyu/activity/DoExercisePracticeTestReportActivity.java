@@ -102,7 +102,7 @@ public class DoExercisePracticeTestReportActivity extends BaseActivity {
             mark=mark+ss;
         }
 
-        double  per = Double.parseDouble(fenshu)*1.00/mark;
+        double  per = Double.parseDouble(fenshu)*100/mark;
         circularProgress.setProgress(new Double(per).intValue(), 10);
 
 

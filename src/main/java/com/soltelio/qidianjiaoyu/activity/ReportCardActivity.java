@@ -78,7 +78,7 @@ public class ReportCardActivity extends BaseActivity {
         } else if (classlevel.equalsIgnoreCase("2")) {
             type = 1;
         } else if (classlevel.equalsIgnoreCase("3")) {
-            type = 1;
+            type = 2;
         }
 
         listview.setAdapter(adapter);
