@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.soltelio.qidianjiaoyu.activity.MainActivity;
+import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.AfterClass;
@@ -76,6 +78,17 @@ public abstract class AppTestSupport {
         SharedPreferencesUtil.putData("zbt", zbt);
     }
 
+    /** The main screen as a later start opens it (the first-start consent given before); the user, if any, signed in before. */
+    protected static MainActivity openMain() {
+        SharedPreferencesUtil.putData(Constant.FirstStart, false);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Waits until the app asks for an activity, which it may do once the stand-in answers. */
+    protected static void waitForStart() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
     /** Starts the activity that the app asked for last, which must be of the given class. */
     protected static <T extends Activity> T follow(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,6 +118,21 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The text of the TextView with this id in the view (a list's row, a screen's content), or of the view itself. */
+    protected static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the activity's window. */
+    protected static String text(Activity in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id in the newest window that has it. */
+    protected static String text(int id) {
+        return text(find(id), id);
     }
 
     /** Taps the shown text that reads exactly this, in the newest window that has one, once it is laid out. */

@@ -66,9 +66,6 @@ public class ContextUtil extends Application {
 
     /** Study-record and recorded-course pictures. */
     public static DisplayImageOptions getoptions_studyrecord() {
-        return new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
+        return getoptions_shop();
     }
 }

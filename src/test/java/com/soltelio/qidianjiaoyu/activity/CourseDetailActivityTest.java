@@ -23,10 +23,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h3000dp")
 public class CourseDetailActivityTest extends AppTestSupport {
 
-    private static String text(CourseDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheChosenCourse() {
         ListView courses = CourseListActivityTest.openCatalogue().findViewById(R.id.xlistview);

@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
-import com.soltelio.qidianjiaoyu.base.Constant;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,9 +35,8 @@ public class CourseListActivityTest extends AppTestSupport {
     }
 
     static CourseListActivity openCatalogue() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "2", "bk");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.layout_toallkecheng).performClick();
         return follow(CourseListActivity.class);
     }

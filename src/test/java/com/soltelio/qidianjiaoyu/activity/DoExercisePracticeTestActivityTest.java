@@ -24,7 +24,6 @@ import com.soltelio.qidianjiaoyu.view.CircularProgressView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -50,18 +49,6 @@ public class DoExercisePracticeTestActivityTest extends AppTestSupport {
         }
         waitForStart();
         return follow(DoExercisePracticeTestActivity.class);
-    }
-
-    static void waitForStart() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     /** Taps the options with these letters of the shown question, each once the stand-in holds the one before. */

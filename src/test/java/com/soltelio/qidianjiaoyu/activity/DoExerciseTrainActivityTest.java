@@ -1,6 +1,5 @@
 package com.soltelio.qidianjiaoyu.activity;
 
-import static com.soltelio.qidianjiaoyu.activity.DoExercisePracticeTestActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

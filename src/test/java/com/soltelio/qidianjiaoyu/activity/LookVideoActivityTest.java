@@ -13,15 +13,11 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
-import com.soltelio.qidianjiaoyu.base.Constant;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 import com.soltelio.qidianjiaoyu.x5webview.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -41,13 +37,12 @@ public class LookVideoActivityTest extends AppTestSupport {
 
     @Test
     public void playsAFinishedClassSendsItsCodeAndTakesOneRating() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.layout_myclassschedule).performClick();
         follow(com.soltelio.qidianjiaoyu.activity.classschedule.MyClassScheduleActivity.class).findViewById(R.id.img_last).performClick();
         clickText("直播：会计学原理 答疑课");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         LookVideoActivity player = follow(LookVideoActivity.class);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -42,12 +42,11 @@ public class MainActivityTest extends AppTestSupport {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
 
     private static MainActivity startMain(boolean grantPermissions) {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
         if (grantPermissions) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMain();
     }
 
     /** Offers a version above the app's own (47) from the stand-in. */

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.fragment.Fragment1;
 import com.soltelio.qidianjiaoyu.fragment.Fragment4;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 import com.soltelio.qidianjiaoyu.view.XListView;
 
 import org.junit.Test;
@@ -29,12 +26,6 @@ import java.text.SimpleDateFormat;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class NoticeListActivityTest extends AppTestSupport {
-
-    /** The main screen of a signed-in user, as a later start opens it. */
-    static MainActivity openMain() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     /** Chooses the tab with this id and answers that tab's fragment view. */
     static View tab(MainActivity main, int tabId, Class<? extends Fragment> type) {
@@ -51,10 +42,6 @@ public class NoticeListActivityTest extends AppTestSupport {
     /** The shown row of list position i (after the pull-to-refresh header). */
     static View row(XListView list, int i) {
         return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static int rows(XListView list) {

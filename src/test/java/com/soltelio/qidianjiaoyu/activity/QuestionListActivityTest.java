@@ -1,9 +1,7 @@
 package com.soltelio.qidianjiaoyu.activity;
 
-import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.openMain;
 import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.row;
 import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.tab;
-import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.text;
 import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

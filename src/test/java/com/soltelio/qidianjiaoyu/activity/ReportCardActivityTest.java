@@ -1,8 +1,6 @@
 package com.soltelio.qidianjiaoyu.activity;
 
-import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.openMain;
 import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.tab;
-import static com.soltelio.qidianjiaoyu.activity.NoticeListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -10,12 +10,9 @@ import android.widget.TextView;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.activity.classschedule.MyClassScheduleActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,15 +24,10 @@ import java.time.LocalDate;
 @Config(qualifiers = "h3000dp")
 public class StudyRecordActivityTest extends AppTestSupport {
 
-    static void waitForStart() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
     @Test
     public void listsTheOpenedClassAndReopensIt() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.layout_myclassschedule).performClick();
         follow(MyClassScheduleActivity.class).findViewById(R.id.img_last).performClick();
         clickText("直播：会计学原理 答疑课");

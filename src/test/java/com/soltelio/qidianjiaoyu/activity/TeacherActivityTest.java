@@ -10,12 +10,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.YearMonth;
@@ -27,12 +25,11 @@ public class TeacherActivityTest extends AppTestSupport {
     TeacherActivity teacher;
 
     void open(String zbt) {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", zbt);
         // as the login stores them from the profile
         SharedPreferencesUtil.putData("bzr", "21");
         SharedPreferencesUtil.putData("bzrs", "22");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.activity_main_layout5).performClick();
         find(R.id.layout_teacher).performClick();
         teacher = follow(TeacherActivity.class);

@@ -3,7 +3,6 @@ package com.soltelio.qidianjiaoyu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the splash, the consent popup on a first start, then login or main. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +54,7 @@ public class WelcomeActivityTest extends AppTestSupport {
         SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "2", "bk");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         MainActivity main = follow(MainActivity.class);
         assertEquals(5, ((ViewPager) main.findViewById(R.id.activity_main_viewpager)).getAdapter().getCount());
     }

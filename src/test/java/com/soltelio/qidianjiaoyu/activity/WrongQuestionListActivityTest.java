@@ -2,8 +2,6 @@ package com.soltelio.qidianjiaoyu.activity;
 
 import static com.soltelio.qidianjiaoyu.activity.DoExercisePracticeTestActivityTest.choose;
 import static com.soltelio.qidianjiaoyu.activity.DoExercisePracticeTestActivityTest.stored;
-import static com.soltelio.qidianjiaoyu.activity.DoExercisePracticeTestActivityTest.text;
-import static com.soltelio.qidianjiaoyu.activity.DoExercisePracticeTestActivityTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

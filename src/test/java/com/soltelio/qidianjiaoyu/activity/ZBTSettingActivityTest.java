@@ -31,10 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ZBTSettingActivityTest extends AppTestSupport {
 
-    private static String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
     /** The texts in the view of the main screen's fragment of this class, now; "" while it has none. */
     private static String shown(MainActivity main, Class<? extends Fragment> type) {
         return shown(main.getSupportFragmentManager().getFragments(), type);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
@@ -21,36 +20,30 @@ import com.soltelio.qidianjiaoyu.activity.StudyRecordActivity;
 import com.soltelio.qidianjiaoyu.activity.classschedule.MyClassScheduleActivity;
 import com.soltelio.qidianjiaoyu.activity.onlinedownload.OnlineDownloadActivity;
 import com.soltelio.qidianjiaoyu.activity.user.LoginActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.bean.Question;
 import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 9: the home tab, its courses, Q&A, notice ticker, search and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment1Test extends AppTestSupport {
 
-    private static String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
     private static MainActivity openHome(String cookie) {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
         if (cookie != null) {
             SharedPreferencesUtil.putData("user_cookie_code", cookie);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMain();
     }
 
     @Test
     public void homeShowsCoursesQuestionsAndNoticesAndSearchNarrowsThem() {
         openHome(null);
-        waitFor(() -> text(R.id.tv_kecheng_name4).length() > 0 && text(R.id.tv_question3).length() > 0
+        waitFor(() -> text(R.id.tv_kecheng_name4).length() > 0
+                && text(R.id.tv_question3).length() > 0
                 && text(R.id.tv_notice).length() > 0);
         assertEquals("基础会计", text(R.id.tv_kecheng_name1));
         assertEquals("湖南大学", text(R.id.tv_kecheng_school1));

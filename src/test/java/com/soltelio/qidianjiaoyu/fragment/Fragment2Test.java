@@ -3,24 +3,18 @@ package com.soltelio.qidianjiaoyu.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.activity.LookVideoActivity;
-import com.soltelio.qidianjiaoyu.activity.MainActivity;
 import com.soltelio.qidianjiaoyu.activity.MyCourseActivity;
 import com.soltelio.qidianjiaoyu.activity.classschedule.RebroadcastClassScheduleActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 12: the classes tab and 我的课程: the live list opens a class in the player, the recorded list a course's lessons. */
@@ -30,9 +24,8 @@ public class Fragment2Test extends AppTestSupport {
 
     @Test
     public void liveClassOpensThePlayerAndRecordedCourseItsLessons() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.activity_main_layout2).performClick();
         waitFor(() -> screenText().contains("直播：中级财务会计 长期股权投资"));
         String live = screenText();
@@ -42,7 +35,7 @@ public class Fragment2Test extends AppTestSupport {
         assertFalse(live.contains("直播：会计学原理 答疑课"));
 
         clickText("直播中");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         LookVideoActivity player = follow(LookVideoActivity.class);
         Intent intent = player.getIntent();
         assertEquals("直播：中级财务会计 长期股权投资", intent.getStringExtra("subject"));

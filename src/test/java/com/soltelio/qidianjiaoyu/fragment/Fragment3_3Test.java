@@ -18,14 +18,11 @@ import com.soltelio.qidianjiaoyu.activity.MainActivity;
 import com.soltelio.qidianjiaoyu.activity.TiKuAllActivity;
 import com.soltelio.qidianjiaoyu.activity.WrongQuestionListActivity;
 import com.soltelio.qidianjiaoyu.activity.user.LoginActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -38,8 +35,7 @@ public class Fragment3_3Test extends AppTestSupport {
 
     /** The main screen with its third tab, the question bank, chosen; the tab's view once it lists the exercise types. */
     public static View openBank() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openMain();
         main.findViewById(R.id.activity_main_layout3).performClick();
         waitFor(() -> true);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -78,7 +74,7 @@ public class Fragment3_3Test extends AppTestSupport {
     /** The paper list that a paper type opens, once loaded. */
     public static DoExerciseSimulateTypeActivity papers(View bank, String type) {
         openType(bank, type);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         return follow(DoExerciseSimulateTypeActivity.class);
     }
 
@@ -127,7 +123,7 @@ public class Fragment3_3Test extends AppTestSupport {
         View bank = openBank();
         SharedPreferencesUtil.putData("user_cookie_code", "JSESSIONID=expired");
         openType(bank, "模拟试卷");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         follow(LoginActivity.class);
         assertTrue(main.isFinishing());
     }

@@ -2,7 +2,6 @@ package com.soltelio.qidianjiaoyu.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,9 +30,7 @@ import com.soltelio.qidianjiaoyu.x5webview.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 26 and 31: the Me tab, its profile header and its menu, 积分入户 among it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +38,13 @@ public class Fragment5Test extends AppTestSupport {
 
     /** A stored profile as login leaves it, then the main screen with the Me tab chosen. */
     private static void openMe(String type, String userClass, String zbt) {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", userClass, zbt);
         SharedPreferencesUtil.putData("type", type);
         SharedPreferencesUtil.putData("sname", "张三");
         SharedPreferencesUtil.putData("photo", "http://media.example/student/avatar/1.png");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.activity_main_layout5).performClick();
         waitFor(() -> find(R.id.tv_name) != null && find(R.id.tv_name).isShown());
-    }
-
-    private static String text(int id) {
-        return ((TextView) find(id)).getText().toString();
     }
 
     @Test
@@ -78,7 +70,7 @@ public class Fragment5Test extends AppTestSupport {
         };
         for (Object[] entry : entries) {
             find((Integer) entry[0]).performClick();
-            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            waitForStart();
             follow((Class<? extends Activity>) entry[1]);
         }
         assertEquals("13800000001", SharedPreferencesUtil.getData("name", ""));

@@ -3,7 +3,6 @@ package com.soltelio.qidianjiaoyu.activity.classschedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,10 @@ import android.widget.TextView;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.activity.LookVideoActivity;
-import com.soltelio.qidianjiaoyu.activity.MainActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.YearMonth;
@@ -54,9 +48,8 @@ public class MyClassScheduleActivityTest extends AppTestSupport {
 
     @Test
     public void movesByMonthMarksTheDaysAndOpensAClass() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.layout_myclassschedule).performClick();
         calendar = follow(MyClassScheduleActivity.class);
         YearMonth now = YearMonth.now();
@@ -76,7 +69,7 @@ public class MyClassScheduleActivityTest extends AppTestSupport {
         calendar.findViewById(R.id.tv_today).performClick();
         showsMonth(now, "第2讲 中级财务会计重点精讲", 4);
         clickText("第2讲 中级财务会计重点精讲");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         LookVideoActivity player = follow(LookVideoActivity.class);
         assertEquals("8014", player.getIntent().getStringExtra("classroom"));
         assertEquals("第2讲 中级财务会计重点精讲", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());

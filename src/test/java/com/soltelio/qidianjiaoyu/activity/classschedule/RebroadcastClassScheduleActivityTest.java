@@ -2,7 +2,6 @@ package com.soltelio.qidianjiaoyu.activity.classschedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +12,13 @@ import android.widget.TextView;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.activity.LookVideoActivity;
-import com.soltelio.qidianjiaoyu.activity.MainActivity;
 import com.soltelio.qidianjiaoyu.activity.user.LoginActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 14: a recorded course from the classes tab lists its lessons, pages and searches them, and 查看 opens one. */
@@ -43,15 +38,10 @@ public class RebroadcastClassScheduleActivityTest extends AppTestSupport {
         lessons.findViewById(R.id.img_search).performClick();
     }
 
-    void waitForStart() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
     @Before
     public void openCourse() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "1", "bk");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.activity_main_layout2).performClick();
         find(R.id.tv_type2).performClick();
         clickText("会计学原理");

@@ -16,13 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
-import com.soltelio.qidianjiaoyu.activity.MainActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.bean.DownloadBean;
 import com.soltelio.qidianjiaoyu.db.DBUtil;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_AlreadyDownload1;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_AlreadyDownload2;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +40,6 @@ public class OnlineAlreadyDownloadActivityTest extends AppTestSupport {
 
     @Before
     public void signedIn() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "2", "bk");
         DBUtil.deleteOnlineDownload(RuntimeEnvironment.getApplication());
     }
@@ -66,7 +62,7 @@ public class OnlineAlreadyDownloadActivityTest extends AppTestSupport {
         File courseware = downloaded("courseware", 0, "第一章 会计基础.pdf", "课件");
         downloaded("exercises", 0, "会计基础 第一章习题.doc", "习题");
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.activity_main_layout5).performClick();
         find(R.id.layout_wdxz).performClick();
         OnlineAlreadyDownloadActivity already = follow(OnlineAlreadyDownloadActivity.class);

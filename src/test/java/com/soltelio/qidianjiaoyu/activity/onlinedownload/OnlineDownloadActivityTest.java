@@ -20,14 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
-import com.soltelio.qidianjiaoyu.activity.MainActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.bean.DownloadBean;
 import com.soltelio.qidianjiaoyu.db.DBUtil;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_AlreadyDownload1;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_AlreadyDownload2;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_Download2;
-import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +46,6 @@ public class OnlineDownloadActivityTest extends AppTestSupport {
 
     @Before
     public void signedInWithStorage() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("1", "2", "bk");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the app's database helper is a static singleton, which outlives each test's application
@@ -83,7 +79,7 @@ public class OnlineDownloadActivityTest extends AppTestSupport {
 
     @Test
     public void coursewarePagesNarrowsAndDownloadsToTheCoursewareTab() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         find(R.id.layout_download).performClick();
         OnlineDownloadActivity online = follow(OnlineDownloadActivity.class);
         ListView list = online.findViewById(R.id.xlistview);

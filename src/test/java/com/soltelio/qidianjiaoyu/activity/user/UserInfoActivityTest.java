@@ -1,43 +1,32 @@
 package com.soltelio.qidianjiaoyu.activity.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.TextView;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.activity.MainActivity;
-import com.soltelio.qidianjiaoyu.base.Constant;
 import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 27: 基本信息 on the Me tab refreshes the profile from the stand-in and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AppTestSupport {
 
-    static String text(UserInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void basicInformationShowsTheRefreshedProfile() {
-        SharedPreferencesUtil.putData(Constant.FirstStart, false);
         signIn("4", "1", "bk");
         SharedPreferencesUtil.putData("sname", "旧名");
         // changed on the server since the login
         backend.data.getAsJsonArray("users").get(3).getAsJsonObject().addProperty("city", "浙江省宁波市鄞州区");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.activity_main_layout5).performClick();
         waitFor(() -> main.findViewById(R.id.layout_jbxx) != null);
         main.findViewById(R.id.layout_jbxx).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         UserInfoActivity info = follow(UserInfoActivity.class);
 
         assertEquals("赵六", text(info, R.id.tv_sname));
