@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.base.Constant;
-import com.soltelio.qidianjiaoyu.fragment.Fragment2;
 import com.soltelio.qidianjiaoyu.fragment.Fragment3_3;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_MyClassSchedule1;
 import com.soltelio.qidianjiaoyu.fragment.Fragment_MyClassSchedule2_2;

@@ -1,7 +1,6 @@
 package com.soltelio.qidianjiaoyu.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;

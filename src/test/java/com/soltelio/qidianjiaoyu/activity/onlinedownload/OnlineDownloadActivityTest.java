@@ -2,7 +2,6 @@ package com.soltelio.qidianjiaoyu.activity.onlinedownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
