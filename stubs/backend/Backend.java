@@ -142,6 +142,19 @@ public class Backend {
         return null;
     }
 
+    /** A member of an object as a string. */
+    public static String text(JsonObject object, String field) {
+        return object.get(field).getAsString();
+    }
+
+    /** The object under that key, added when missing. */
+    public static JsonObject child(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonObject());
+        }
+        return parent.getAsJsonObject(key);
+    }
+
     /** Entries start..start+limit of a list. */
     public static JsonArray page(JsonArray all, int start, int limit) {
         JsonArray page = new JsonArray();

@@ -65,10 +65,10 @@ class Classes {
 
     Classes(JsonObject seed) {
         this.seed = seed;
-        watched = child(seed, "watched");
-        codes = child(seed, "codes");
-        ratings = child(seed, "ratings");
-        teacherRatings = child(seed, "teacherRatings");
+        watched = Backend.child(seed, "watched");
+        codes = Backend.child(seed, "codes");
+        ratings = Backend.child(seed, "ratings");
+        teacherRatings = Backend.child(seed, "teacherRatings");
         LocalDateTime started = LocalDateTime.now().withSecond(0).withNano(0);
         for (JsonElement e : seed.getAsJsonArray("rooms")) {
             JsonObject room = e.getAsJsonObject();
@@ -108,14 +108,6 @@ class Classes {
         backend.route("classroom/ajax/commentbzr", true, classes::rateTeacher);
         // the pictures of courses and live classes, under upload/
         backend.route("upload", false, call -> Home.picture(String.join("/", call.args)));
-    }
-
-    /** The object under that key, added when missing. */
-    static JsonObject child(JsonObject parent, String key) {
-        if (!parent.has(key)) {
-            parent.add(key, new JsonObject());
-        }
-        return parent.getAsJsonObject(key);
     }
 
     /** A form as a JSON object. */
@@ -241,7 +233,7 @@ class Classes {
             return "";
         }
         JsonObject user = call.user;
-        JsonObject opened = child(watched, call.userId());
+        JsonObject opened = Backend.child(watched, call.userId());
         opened.remove(room.get("id"));
         opened.addProperty(room.get("id"), LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
 
@@ -290,7 +282,7 @@ class Classes {
     Object commentCode(Backend.Call call) {
         for (Room room : rooms) {
             if (room.get("number").equals(call.field("roomid")) && room.get("code").equals(call.field("code"))) {
-                child(codes, call.userId()).add(call.field("roomid"), form(call));
+                Backend.child(codes, call.userId()).add(call.field("roomid"), form(call));
                 return "1";
             }
         }
@@ -299,13 +291,13 @@ class Classes {
 
     /** commentView: empty when the user has not rated the class yet, else the rating. */
     Object commentView(Backend.Call call) {
-        JsonElement rating = child(ratings, call.userId()).get(call.field("classroom"));
+        JsonElement rating = Backend.child(ratings, call.userId()).get(call.field("classroom"));
         return rating == null ? "" : rating;
     }
 
     /** comment: rates a class once, six marks 1..5 and a remark; empty on failure. */
     Object comment(Backend.Call call) {
-        JsonObject mine = child(ratings, call.userId());
+        JsonObject mine = Backend.child(ratings, call.userId());
         String classroom = call.field("classroom");
         if (room(classroom) == null || mine.has(classroom) || call.field("text").trim().isEmpty()
                 || !marks(call, CLASS_RATINGS)) {
@@ -326,7 +318,7 @@ class Classes {
 
     /** recordapp/{z}/{start}/{limit}: the classes of mode z the user opened, newest first, and the time listened. */
     Object record(Backend.Call call) {
-        JsonObject opened = child(watched, call.userId());
+        JsonObject opened = Backend.child(watched, call.userId());
         List<String> ids = new ArrayList<>(opened.keySet());
         Collections.reverse(ids);
         JsonArray data = new JsonArray();
@@ -391,7 +383,7 @@ class Classes {
             return "2";
         }
         String key = call.field("tid") + "/" + YearMonth.now();
-        JsonObject mine = child(teacherRatings, call.userId());
+        JsonObject mine = Backend.child(teacherRatings, call.userId());
         if (mine.has(key)) {
             return "3";
         }

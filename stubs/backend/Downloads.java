@@ -21,7 +21,7 @@ class Downloads {
             // the screens take the spaces out of the keyword, so names are matched without theirs
             JsonArray found = new JsonArray();
             for (JsonElement e : downloads.getAsJsonArray(call.intArg(0) == 1 ? "exercises" : "courseware")) {
-                if (Home.text(e.getAsJsonObject(), "name").replace(" ", "").contains(keyword)) {
+                if (Backend.text(e.getAsJsonObject(), "name").replace(" ", "").contains(keyword)) {
                     found.add(e);
                 }
             }
@@ -33,7 +33,7 @@ class Downloads {
             for (String kind : new String[]{"courseware", "exercises"}) {
                 for (JsonElement e : downloads.getAsJsonArray(kind)) {
                     JsonObject entry = e.getAsJsonObject();
-                    if (Home.text(entry, "file").equals(file)) {
+                    if (Backend.text(entry, "file").equals(file)) {
                         return content(entry);
                     }
                 }
@@ -44,8 +44,8 @@ class Downloads {
 
     /** The file's bytes: its name and text, repeated up to the entry's size. */
     static byte[] content(JsonObject entry) {
-        byte[] line = (Home.text(entry, "name") + "\n" + Home.text(entry, "text") + "\n").getBytes(StandardCharsets.UTF_8);
-        byte[] bytes = new byte[bytes(Home.text(entry, "size"))];
+        byte[] line = (Backend.text(entry, "name") + "\n" + Backend.text(entry, "text") + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[bytes(Backend.text(entry, "size"))];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = line[i % line.length];
         }

@@ -62,21 +62,9 @@ class Exercises {
         backend.route("questions/index/qoneapp", true, exercises::question);
     }
 
-    static String get(JsonObject o, String key) {
-        return o.get(key).getAsString();
-    }
-
-    /** The member object of o under key, added empty when missing. */
-    static JsonObject child(JsonObject o, String key) {
-        if (!o.has(key)) {
-            o.add(key, new JsonObject());
-        }
-        return o.getAsJsonObject(key);
-    }
-
     /** A user's answers to one paper: answers (question id to answer), step (the last question answered), points (the score once judged, else "-1"). */
     JsonObject sheet(String user, String paper) {
-        JsonObject sheets = child(seed.getAsJsonObject("sheets"), user);
+        JsonObject sheets = Backend.child(seed.getAsJsonObject("sheets"), user);
         if (!sheets.has(paper)) {
             JsonObject sheet = new JsonObject();
             sheet.add("answers", new JsonObject());
@@ -93,7 +81,7 @@ class Exercises {
 
     /** A user's wrong answers in one paper: question id to the wrong answer. */
     JsonObject wrong(String user, String paper) {
-        return child(child(seed.getAsJsonObject("wrong"), user), paper);
+        return Backend.child(Backend.child(seed.getAsJsonObject("wrong"), user), paper);
     }
 
     /** Percent of the papers' questions the user has answered, to one decimal. */
@@ -103,7 +91,7 @@ class Exercises {
         for (JsonObject paper : of) {
             all += paper.getAsJsonArray("questions").size();
             if (call.user != null) {
-                answered += answers(sheet(call.userId(), get(paper, "id"))).size();
+                answered += answers(sheet(call.userId(), Backend.text(paper, "id"))).size();
             }
         }
         return all == 0 ? 0 : Math.round(answered * 1000.0 / all) / 10.0;
@@ -112,7 +100,7 @@ class Exercises {
     List<JsonObject> papersOf(String subject, String type) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject paper : papers.values()) {
-            if (get(paper, "subject").equals(subject) && (type == null || get(paper, "type").equals(type))) {
+            if (Backend.text(paper, "subject").equals(subject) && (type == null || Backend.text(paper, "type").equals(type))) {
                 found.add(paper);
             }
         }
@@ -124,13 +112,13 @@ class Exercises {
         JsonArray found = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("subjects")) {
             JsonObject subject = e.getAsJsonObject();
-            if (!get(subject, "mode").equals(call.arg(0))) {
+            if (!Backend.text(subject, "mode").equals(call.arg(0))) {
                 continue;
             }
             JsonObject item = new JsonObject();
             item.add("id", subject.get("id"));
             item.add("name", subject.get("name"));
-            item.addProperty("completion", completion(call, papersOf(get(subject, "id"), null)));
+            item.addProperty("completion", completion(call, papersOf(Backend.text(subject, "id"), null)));
             JsonArray items = new JsonArray();
             items.add(item);
             JsonObject o = new JsonObject();
@@ -171,21 +159,21 @@ class Exercises {
         JsonObject card = new JsonObject();
         for (int i = 0; i < all.size(); i++) {
             JsonObject q = all.get(i).getAsJsonObject();
-            if (!card.has(get(q, "type"))) {
-                card.add(get(q, "type"), new JsonObject());
+            if (!card.has(Backend.text(q, "type"))) {
+                card.add(Backend.text(q, "type"), new JsonObject());
             }
-            JsonObject ofType = card.getAsJsonObject(get(q, "type"));
+            JsonObject ofType = card.getAsJsonObject(Backend.text(q, "type"));
             JsonObject status = new JsonObject();
             status.add("0", q.get("id"));
             status.addProperty("1", i + 1);
-            status.addProperty("2", answers.has(get(q, "id")) ? 1 : 0);
+            status.addProperty("2", answers.has(Backend.text(q, "id")) ? 1 : 0);
             status.addProperty("4", i / limit + 1);
             ofType.add(String.valueOf(ofType.size()), status);
         }
         JsonObject list = new JsonObject();
         for (int i = call.intArg(1); i < all.size() && i < call.intArg(1) + limit; i++) {
             JsonObject q = all.get(i).getAsJsonObject();
-            String answer = answers.has(get(q, "id")) ? get(answers, get(q, "id")) : null;
+            String answer = answers.has(Backend.text(q, "id")) ? Backend.text(answers, Backend.text(q, "id")) : null;
             JsonObject options = new JsonObject();
             for (JsonElement option : q.getAsJsonArray("option")) {
                 String letter = option.getAsJsonArray().get(0).getAsString();
@@ -200,14 +188,14 @@ class Exercises {
             o.addProperty("order", String.valueOf(i + 1));
             o.add("option", options);
             o.addProperty("_answer_", answer == null ? "" : answer);
-            list.add(get(q, "id"), o);
+            list.add(Backend.text(q, "id"), o);
         }
         JsonObject points = new JsonObject();
         points.add("points", sheet.get("points"));
         points.add("step", sheet.get("step"));
         JsonObject examination = new JsonObject();
         examination.addProperty("id", call.arg(0));
-        examination.addProperty("name", paper == null ? "" : get(paper, "name"));
+        examination.addProperty("name", paper == null ? "" : Backend.text(paper, "name"));
         JsonObject o = new JsonObject();
         o.add("answer_card", card);
         o.add("questions", list);
@@ -231,7 +219,7 @@ class Exercises {
     }
 
     static boolean choice(JsonObject q) {
-        String type = get(q, "type");
+        String type = Backend.text(q, "type");
         return type.equals("0") || type.equals("1") || type.equals("4");
     }
 
@@ -283,20 +271,20 @@ class Exercises {
         double score = 0;
         for (JsonElement e : paper.getAsJsonArray("questions")) {
             JsonObject q = e.getAsJsonObject();
-            String key = normalize(q, get(q, "result"));
-            if (!answers(sheet).has(get(q, "id")) || key.isEmpty()) {
+            String key = normalize(q, Backend.text(q, "result"));
+            if (!answers(sheet).has(Backend.text(q, "id")) || key.isEmpty()) {
                 continue;
             }
-            String answer = get(answers(sheet), get(q, "id"));
+            String answer = Backend.text(answers(sheet), Backend.text(q, "id"));
             if (answer.equalsIgnoreCase(key)) {
                 score += q.get("mark").getAsDouble();
-                book.remove(get(q, "id"));
+                book.remove(Backend.text(q, "id"));
             } else {
-                book.addProperty(get(q, "id"), answer);
+                book.addProperty(Backend.text(q, "id"), answer);
             }
         }
         sheet.addProperty("points", score == Math.rint(score) ? String.valueOf((long) score) : String.valueOf(score));
-        return get(sheet, "points");
+        return Backend.text(sheet, "points");
     }
 
     /** answer_rel: clears the user's answers and score for the paper; "ture" (sic, as the app expects). */
@@ -304,7 +292,7 @@ class Exercises {
         if (!papers.containsKey(call.field("id"))) {
             return "false";
         }
-        child(seed.getAsJsonObject("sheets"), call.userId()).remove(call.field("id"));
+        Backend.child(seed.getAsJsonObject("sheets"), call.userId()).remove(call.field("id"));
         return "ture";
     }
 
@@ -313,7 +301,7 @@ class Exercises {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject paper : papersOf(call.arg(1), null)) {
             for (JsonElement e : paper.getAsJsonArray("questions")) {
-                if (get(e.getAsJsonObject(), "type").equals(call.arg(0))) {
+                if (Backend.text(e.getAsJsonObject(), "type").equals(call.arg(0))) {
                     found.add(e.getAsJsonObject());
                 }
             }
@@ -321,8 +309,8 @@ class Exercises {
         JsonObject card = new JsonObject();
         JsonObject shown = new JsonObject();
         for (int i = 0; i < found.size(); i++) {
-            card.addProperty(get(found.get(i), "id"), i + 1);
-            if (get(found.get(i), "id").equals(call.arg(2)) || i == 0) {
+            card.addProperty(Backend.text(found.get(i), "id"), i + 1);
+            if (Backend.text(found.get(i), "id").equals(call.arg(2)) || i == 0) {
                 shown = detail(found.get(i));
                 shown.add("option", found.get(i).get("option"));
             }
@@ -352,9 +340,9 @@ class Exercises {
     /** errorapp/{z}/: the user's wrong answers in the papers of mode z, grouped by paper. */
     Object wrongBook(Backend.Call call) {
         JsonArray found = new JsonArray();
-        for (Map.Entry<String, JsonElement> entry : child(seed.getAsJsonObject("wrong"), call.userId()).entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : Backend.child(seed.getAsJsonObject("wrong"), call.userId()).entrySet()) {
             JsonObject paper = papers.get(entry.getKey());
-            if (entry.getValue().getAsJsonObject().size() == 0 || !get(subject(get(paper, "subject")), "mode").equals(call.arg(0))) {
+            if (entry.getValue().getAsJsonObject().size() == 0 || !Backend.text(subject(Backend.text(paper, "subject")), "mode").equals(call.arg(0))) {
                 continue;
             }
             JsonArray answers = new JsonArray();
@@ -376,7 +364,7 @@ class Exercises {
 
     JsonObject subject(String id) {
         for (JsonElement e : seed.getAsJsonArray("subjects")) {
-            if (get(e.getAsJsonObject(), "id").equals(id)) {
+            if (Backend.text(e.getAsJsonObject(), "id").equals(id)) {
                 return e.getAsJsonObject();
             }
         }
@@ -393,7 +381,7 @@ class Exercises {
         JsonArray options = q.getAsJsonArray("option");
         o.addProperty("option", options.size() == 0 ? "" : options.toString());
         JsonObject wrong = wrong(call.userId(), paperOf.get(call.arg(0)));
-        o.addProperty("useranswer", wrong.has(call.arg(0)) ? get(wrong, call.arg(0)) : "");
+        o.addProperty("useranswer", wrong.has(call.arg(0)) ? Backend.text(wrong, call.arg(0)) : "");
         return o;
     }
 }

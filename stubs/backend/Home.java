@@ -51,15 +51,15 @@ class Home {
             JsonArray found = new JsonArray();
             for (JsonElement e : home.getAsJsonArray("courses")) {
                 JsonObject course = e.getAsJsonObject();
-                if ((like.isEmpty() || text(course, "name").contains(like) || text(course, "school").contains(like))
-                        && (type.isEmpty() || text(course, "type").equals(type))
-                        && (specialized.isEmpty() || text(course, "specialized").equals(specialized))) {
+                if ((like.isEmpty() || Backend.text(course, "name").contains(like) || Backend.text(course, "school").contains(like))
+                        && (type.isEmpty() || Backend.text(course, "type").equals(type))
+                        && (specialized.isEmpty() || Backend.text(course, "specialized").equals(specialized))) {
                     found.add(course);
                 }
             }
             JsonArray specialties = new JsonArray();
             for (JsonElement e : home.getAsJsonArray("specialties")) {
-                if (type.isEmpty() || text(e.getAsJsonObject(), "type").equals(type)) {
+                if (type.isEmpty() || Backend.text(e.getAsJsonObject(), "type").equals(type)) {
                     specialties.add(e);
                 }
             }
@@ -72,7 +72,7 @@ class Home {
 
         backend.route("user/save/productapp", false, call -> {
             for (JsonElement e : home.getAsJsonArray("courses")) {
-                if (text(e.getAsJsonObject(), "id").equals(call.field("id"))) {
+                if (Backend.text(e.getAsJsonObject(), "id").equals(call.field("id"))) {
                     return e;
                 }
             }
@@ -86,7 +86,7 @@ class Home {
             JsonArray found = new JsonArray();
             for (JsonElement e : newestFirst(home.getAsJsonArray("questions"))) {
                 JsonObject question = e.getAsJsonObject();
-                if (keyword.isEmpty() || text(question, "text").contains(keyword) || text(question, "answer").contains(keyword)) {
+                if (keyword.isEmpty() || Backend.text(question, "text").contains(keyword) || Backend.text(question, "answer").contains(keyword)) {
                     found.add(question);
                 }
             }
@@ -115,10 +115,6 @@ class Home {
             answer.add(question.get("id").getAsString());
             return answer;
         });
-    }
-
-    static String text(JsonObject object, String field) {
-        return object.get(field).getAsString();
     }
 
     static JsonObject wrap(JsonArray data) {

@@ -27,7 +27,7 @@ class Notices {
         backend.route("notice/index/idapp", true, call -> {
             for (String kind : new String[]{"bk", "zk"}) {
                 for (JsonElement e : notices.getAsJsonArray(kind)) {
-                    if (Home.text(e.getAsJsonObject(), "id").equals(call.arg(0))) {
+                    if (Backend.text(e.getAsJsonObject(), "id").equals(call.arg(0))) {
                         return e;
                     }
                 }
@@ -50,7 +50,7 @@ class Notices {
             JsonArray group = new JsonArray();
             for (JsonElement s : g.getAsJsonArray()) {
                 JsonObject subject = s.getAsJsonObject().deepCopy();
-                String id = Home.text(subject, "id");
+                String id = Backend.text(subject, "id");
                 subject.addProperty("cj", scores.has(id) ? scores.get(id).getAsString() : "");
                 group.add(subject);
             }
@@ -64,7 +64,7 @@ class Notices {
         JsonObject subjects = new JsonObject();
         for (JsonElement g : notices.getAsJsonObject("subjects").getAsJsonArray(kind)) {
             for (JsonElement s : g.getAsJsonArray()) {
-                subjects.add(Home.text(s.getAsJsonObject(), "id"), s);
+                subjects.add(Backend.text(s.getAsJsonObject(), "id"), s);
             }
         }
         for (Map.Entry<String, String> field : call.form.entrySet()) {
