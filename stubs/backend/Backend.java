@@ -79,6 +79,11 @@ public class Backend {
         needsUser.put(path, userOnly);
     }
 
+    /** Puts another handler on a registered endpoint (whether it needs a user stays); answers the one it replaced. */
+    public synchronized Handler replace(String path, Handler handler) {
+        return routes.put(path, handler);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String rest = path.replaceFirst("^/+[^/]*/?", "");

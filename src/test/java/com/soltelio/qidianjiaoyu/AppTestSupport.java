@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +47,38 @@ public abstract class AppTestSupport {
         System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    /** Runs the action while the stand-in answers the endpoint with this body, as a server may; then its own answers again. */
+    protected static void answering(String path, String body, Runnable action) {
+        Backend.Handler own = backend.replace(path, call -> body);
+        try {
+            action.run();
+        } finally {
+            backend.replace(path, own);
+        }
+    }
+
+    /** Runs the action while the stand-in can't be reached: the requests made meanwhile fail. */
+    protected static void unreachable(Runnable action) {
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        try {
+            action.run();
+        } finally {
+            pointAt(backend);
+        }
+    }
+
+    /** Runs the action with the device off the network, as BaseUtils.isNetWork sees it; then back on. */
+    protected static void offline(Runnable action) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        try {
+            action.run();
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(network);
+        }
     }
 
     @AfterClass

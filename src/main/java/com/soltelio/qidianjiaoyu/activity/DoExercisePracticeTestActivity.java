@@ -903,7 +903,7 @@ public class DoExercisePracticeTestActivity extends BaseActivity {
                 if (result.equalsIgnoreCase("1")) {
 
                 } else {
-
+                    showToast("提交失败");
                 }
             }
 
@@ -1140,6 +1140,8 @@ public class DoExercisePracticeTestActivity extends BaseActivity {
                          */
                     } else if (questiontype.equalsIgnoreCase("1")) {
                         finalHolder.item_doexercise_img.setText("" + select);
+                        //再次进入本题时选项是用逗号连起来的, 先还原成字母
+                        userselect = userselect.replace(",", "");
 
                         if (userselect.contains(select)) {
                             userselect = userselect.replaceAll(select, "");

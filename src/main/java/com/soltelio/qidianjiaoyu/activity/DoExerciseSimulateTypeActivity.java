@@ -433,11 +433,13 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
+                showToast("加载失败");
             }
             @Override
             public void callback_onFinished() {

@@ -176,10 +176,13 @@ public class DoExerciseTrainActivity extends BaseActivity {
             case R.id.tv_jiexi:
                 if (question != null) {
                     layout_jiexi.setVisibility(View.VISIBLE);
-                    tv_jiexi_text.loadData(question.getAnswer(), "text/html",  "UTF-8");
+                    tv_jiexi_text.loadDataWithBaseURL(null, question.getAnswer(), "text/html", "utf-8", null);
                 }
                 break;
             case R.id.layout_datika:
+                if (question == null) {
+                    break;
+                }
                 if (type.equalsIgnoreCase("0") || type.equalsIgnoreCase("1")) {
                 } else if (type.equalsIgnoreCase("2")) {
                     userselect = layout_0_et.getText().toString().trim();
@@ -203,6 +206,9 @@ public class DoExerciseTrainActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
                 break;
             case R.id.layout_last:
+                if (question == null) {
+                    break;
+                }
                 if (type.equalsIgnoreCase("0") || type.equalsIgnoreCase("1")) {
                 } else if (type.equalsIgnoreCase("2")) {
                     userselect = layout_0_et.getText().toString().trim();
@@ -226,6 +232,9 @@ public class DoExerciseTrainActivity extends BaseActivity {
                 }
                 break;
             case R.id.layout_next:
+                if (question == null) {
+                    break;
+                }
                 if (type.equalsIgnoreCase("0") || type.equalsIgnoreCase("1")) {
                 } else if (type.equalsIgnoreCase("2")) {
                     userselect = layout_0_et.getText().toString().trim();
@@ -251,7 +260,9 @@ public class DoExerciseTrainActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_jiucuo:
-                poperrorcorrection();
+                if (question != null) {
+                    poperrorcorrection();
+                }
                 break;
             default:
                 break;
@@ -319,7 +330,7 @@ public class DoExerciseTrainActivity extends BaseActivity {
                 tv_questiontext.setVisibility(View.GONE);
             } else {
                 tv_questiontext.setVisibility(View.VISIBLE);
-                tv_questiontext.loadData(text, "text/html",  "UTF-8");
+                tv_questiontext.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
             }
 
             String html = "<font color='#4588F1'>[" + type_name + " " + mark + "分]</font> " + (questions_answer) + "." + name;
@@ -469,6 +480,7 @@ public class DoExerciseTrainActivity extends BaseActivity {
                     loadquestion();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }

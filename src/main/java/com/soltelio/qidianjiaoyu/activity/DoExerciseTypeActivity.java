@@ -102,7 +102,9 @@ public class DoExerciseTypeActivity extends BaseActivity {
                 List<ExerciseType> list = new Gson().fromJson(result, new TypeToken<List<ExerciseType>>() {
                 }.getType());
                 allExerciseType.add(bean1);
-                allExerciseType.addAll(list);
+                if (list != null) {
+                    allExerciseType.addAll(list);
+                }
 
                 ExerciseType bean2 = new ExerciseType();
                 bean2.setId("-1");

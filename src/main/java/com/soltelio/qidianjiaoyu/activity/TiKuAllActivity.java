@@ -96,6 +96,7 @@ public class TiKuAllActivity extends BaseActivity {
         if (!BaseUtils.isNetWork(TiKuAllActivity.this)) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
 
@@ -149,6 +150,7 @@ public class TiKuAllActivity extends BaseActivity {
 
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
+                start = Math.max(start - limit, 0);
                 dismissProgressDialog();
                 XListViewUtil.endload(xlistview);
             }

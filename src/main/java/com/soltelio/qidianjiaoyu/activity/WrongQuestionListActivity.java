@@ -90,7 +90,7 @@ public class WrongQuestionListActivity extends BaseActivity {
         showLoading2("正在加载...");
 
 
-        Xutils3Utils.GET("http://learning-site.example/bolearn_online/questions/index/errorapp/"+errorType+"/", new HashMap<String, String>(), new Xutils3CallBack(){
+        Xutils3Utils.GET("https://learning-site.example/bolearn_online/questions/index/errorapp/"+errorType+"/", new HashMap<String, String>(), new Xutils3CallBack(){
 
             @Override
             public void callback_onSuccess(String result) {
@@ -119,6 +119,7 @@ public class WrongQuestionListActivity extends BaseActivity {
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
+                showToast("加载失败");
             }
 
             @Override
@@ -134,7 +135,7 @@ public class WrongQuestionListActivity extends BaseActivity {
         }
 
         showLoading2("正在加载...");
-        Xutils3Utils.GET("http://learning-site.example/bolearn_online/questions/index/qoneapp/"+uid, new HashMap<String, String>(), new Xutils3CallBack(){
+        Xutils3Utils.GET("https://learning-site.example/bolearn_online/questions/index/qoneapp/"+uid, new HashMap<String, String>(), new Xutils3CallBack(){
 
             @Override
             public void callback_onSuccess(String result) {
@@ -181,6 +182,7 @@ public class WrongQuestionListActivity extends BaseActivity {
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
+                showToast("加载失败");
             }
 
             @Override

@@ -110,6 +110,7 @@ public class Fragment3 extends BaseFragment {
 		if (!BaseUtils.isNetWork(activity)) {
 			showToast(R.string.text_qjcwl);
 			XListViewUtil.endload(xlistview);
+			start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
 			return;
 		}
 		if (start==0)
@@ -168,6 +169,7 @@ public class Fragment3 extends BaseFragment {
 
 			@Override
 			public void callback_onError(Throwable ex, boolean isOnCallback) {
+				start = Math.max(start - limit, 0);
 				dismissProgressDialog();
 				XListViewUtil.endload(xlistview);
 			}

@@ -153,6 +153,7 @@ public class Fragment3_2 extends BaseFragment {
         if (!BaseUtils.isNetWork(activity)) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
         //第一页需要加载框
@@ -209,6 +210,7 @@ public class Fragment3_2 extends BaseFragment {
 
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
+                start = Math.max(start - limit, 0);
                 dismissProgressDialog();
                 XListViewUtil.endload(xlistview);
             }

@@ -194,6 +194,7 @@ public class Fragment3_3 extends BaseFragment{
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
+                showToast("加载失败");
             }
 
             @Override
@@ -229,7 +230,9 @@ public class Fragment3_3 extends BaseFragment{
                 List<ExerciseType> list = gson.fromJson(result, new TypeToken<List<ExerciseType>>() {
                 }.getType());
                 allExerciseType.add(bean1);
-                allExerciseType.addAll(list);
+                if (list != null) {
+                    allExerciseType.addAll(list);
+                }
 
                 ExerciseType bean2 = new ExerciseType();
                 bean2.setId("-1");

@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
 
 /** Job 21: the mock exam, its answer sheet, handing in, the report, review and redoing. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +238,19 @@ public class DoExercisePracticeTestActivityTest extends AppTestSupport {
         exam.findViewById(R.id.layout_last).performClick();
         exam.findViewById(R.id.layout_last).performClick();
         assertEquals("[多选题 3分] 3.唯物辩证法的基本规律有", text(exam, R.id.tv_questiontitle));
-        choose(exam, "C");
+        List<String> sent = new ArrayList<>();
+        Backend.Handler[] own = new Backend.Handler[1];
+        own[0] = backend.replace("questions/save/answer_submitallapp", call -> {
+            sent.add(call.field("questions_answer_input_all"));
+            return own[0].handle(call);
+        });
+        try {
+            choose(exam, "C");
+        } finally {
+            backend.replace("questions/save/answer_submitallapp", own[0]);
+        }
+        // sent as letters, as on the first visit
+        assertEquals("[ABC]", sent.toString());
         waitFor(() -> stored("5", "1001").has("5005") && stored("5", "1001").get("5003").getAsString().equals("A,B,C"));
         assertEquals("人类改造世界的活动", stored("5", "1001").get("5005").getAsString());
     }

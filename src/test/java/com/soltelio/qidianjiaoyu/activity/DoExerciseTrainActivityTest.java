@@ -1,6 +1,7 @@
 package com.soltelio.qidianjiaoyu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +37,17 @@ public class DoExerciseTrainActivityTest extends AppTestSupport {
         ContextUtil.allQuestionAnswerTrain = new ArrayList<>();
     }
 
-    /** Training on the question type at this position of the 专项训练 list, opened from the question-bank tab. */
-    static DoExerciseTrainActivity train(int type) {
+    /** Taps the question type at this position of the 专项训练 list, opened from the question-bank tab. */
+    static void chooseType(int type) {
         Fragment3_3Test.openType(Fragment3_3Test.openBank(), "专项训练");
         ListView types = follow(DoExerciseQuestionTypeActivity.class).findViewById(R.id.listview);
         waitFor(() -> types.getChildCount() > type);
         types.performItemClick(types.getChildAt(type), type, 0);
+    }
+
+    /** Training on the question type at this position of the 专项训练 list, once its first question shows. */
+    static DoExerciseTrainActivity train(int type) {
+        chooseType(type);
         DoExerciseTrainActivity train = follow(DoExerciseTrainActivity.class);
         waitFor(() -> text(train, R.id.tv_questiontitle).length() > 0);
         return train;
@@ -84,8 +90,9 @@ public class DoExerciseTrainActivityTest extends AppTestSupport {
         assertEquals("B", text(train, R.id.tv_yourselect));
         train.findViewById(R.id.tv_jiexi).performClick();
         assertTrue(train.findViewById(R.id.layout_jiexi).isShown());
+        // the HTML goes to the web view as it is, which loadData would take for %-encoded ASCII
         assertEquals("辩证唯物主义和历史唯物主义是马克思主义最根本的世界观和方法论。",
-                shadowOf((WebView) train.findViewById(R.id.tv_jiexi_text)).getLastLoadData().data);
+                shadowOf((WebView) train.findViewById(R.id.tv_jiexi_text)).getLastLoadDataWithBaseURL().data);
 
         move(train, R.id.layout_next);
         assertEquals("[单选题 2分] 2.物质的唯一特性是", text(train, R.id.tv_questiontitle));
@@ -111,6 +118,20 @@ public class DoExerciseTrainActivityTest extends AppTestSupport {
         assertTrue(sheet.isFinishing());
         shadowOf(train).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         waitFor(() -> text(train, R.id.tv_questiontitle).equals("[单选题 2分] 4.人类社会发展的决定力量是"));
+    }
+
+    @Test
+    public void withNoQuestionLoadedMovingTheSheetAndReportingDoNothing() {
+        signIn("1", "1", "bk");
+        chooseType(0);
+        DoExerciseTrainActivity[] train = new DoExerciseTrainActivity[1];
+        offline(() -> train[0] = follow(DoExerciseTrainActivity.class));
+        assertEquals("", text(train[0], R.id.tv_questiontitle));
+        for (int id : new int[]{R.id.layout_next, R.id.layout_last, R.id.layout_datika, R.id.tv_jiucuo}) {
+            train[0].findViewById(id).performClick();
+        }
+        assertNull(shadowOf(train[0]).getNextStartedActivity());
+        assertNull(find(R.id.pop_errorcorrection_submit));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.soltelio.qidianjiaoyu.AppTestSupport;
 import com.soltelio.qidianjiaoyu.R;
 import com.soltelio.qidianjiaoyu.activity.DoExerciseQuestionTypeActivity;
 import com.soltelio.qidianjiaoyu.activity.DoExerciseSimulateTypeActivity;
+import com.soltelio.qidianjiaoyu.activity.DoExerciseTypeActivity;
 import com.soltelio.qidianjiaoyu.activity.MainActivity;
 import com.soltelio.qidianjiaoyu.activity.TiKuAllActivity;
 import com.soltelio.qidianjiaoyu.activity.WrongQuestionListActivity;
@@ -22,6 +24,7 @@ import com.soltelio.qidianjiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -109,6 +112,21 @@ public class Fragment3_3Test extends AppTestSupport {
         assertEquals("英语(二)", ((TextView) bank.findViewById(R.id.fra3_title)).getText().toString());
         assertEquals(List.of("英语(二) 词汇模拟试卷"),
                 texts(papers(bank, "模拟试卷").findViewById(R.id.listview), R.id.item_doexercisesimulatetype_name));
+    }
+
+    @Test
+    public void noExerciseTypesFromTheServerStillLeavesTrainingAndTheWrongQuestions() {
+        signIn("1", "1", "bk");
+        answering("questions/index/qtypeapp", "null", () -> {
+            ListView types = openBank().findViewById(R.id.listview);
+            waitFor(() -> types.getChildCount() == 2);
+            assertEquals(List.of("专项训练", "我的错题"), texts(types, R.id.item_do_exercise_type_name));
+            // the subject's own type screen, which the earlier tabs open, lists them the same way
+            Intent subject = new Intent().putExtra("id", "101").putExtra("name", "马克思主义基本原理概论");
+            ListView listed = Robolectric.buildActivity(DoExerciseTypeActivity.class, subject).setup().get().findViewById(R.id.listview);
+            waitFor(() -> listed.getChildCount() == 2);
+            assertEquals(List.of("专项训练", "我的错题"), texts(listed, R.id.item_do_exercise_type_name));
+        });
     }
 
     @Test
