@@ -33,6 +33,7 @@ public class WelcomeActivity extends BaseActivity {
 
     View rootview;
     PopupWindow mPopupWindow;
+    Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initdata() {
-        Timer timer=new Timer();
+        timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -81,6 +82,12 @@ public class WelcomeActivity extends BaseActivity {
         finish();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void findviewWithId() {

@@ -3,6 +3,7 @@ package com.soltelio.qidianjiaoyu.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -392,7 +393,7 @@ public class Fragment1 extends BaseFragment {
         Map map = new HashMap();
         String url;
         if (!TextUtils.isEmpty(search)) {
-            url = "http://app-server.example/learn_online/know/index/indexapp/0/3/" + search;
+            url = "http://app-server.example/learn_online/know/index/indexapp/0/3/" + Uri.encode(search);
         } else {
             url = "http://app-server.example/learn_online/know/index/indexapp/0/3";
         }

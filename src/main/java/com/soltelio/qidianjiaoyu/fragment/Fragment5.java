@@ -229,7 +229,7 @@ public class Fragment5 extends BaseFragment {
             return;}
         showLoading2("正在加载...");
         Map<String,String> map=new HashMap<String,String>();
-        Xutils3Utils.POST("http://edu-app.example/bolearn_online/user/set/_user", map, new Xutils3CallBack() {
+        Xutils3Utils.POST("https://edu-app.example/bolearn_online/user/set/_user", map, new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String name) {
                 dismissProgressDialog();

@@ -97,7 +97,7 @@ public class ForgetPwd2Activity extends BaseActivity {
     }
 
     void retrievalapp(String pwd){
-        String url="http://edu-portal.example/bolearn_online/user/save/retrievalapp";
+        String url="https://edu-portal.example/bolearn_online/user/save/retrievalapp";
         if(!BaseUtils.isNetWork(this)){
 
             showToast(R.string.text_qjcwl);

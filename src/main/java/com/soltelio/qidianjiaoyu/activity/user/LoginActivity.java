@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("user", ""+user);
         map.put("password", ""+password);
-        Xutils3Utils.POST("http://portal.example/bolearn_online/user/save/loginapp", map, new Xutils3CallBack() {
+        Xutils3Utils.POST("https://portal.example/bolearn_online/user/save/loginapp", map, new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String value) {
                 dismissProgressDialog();
@@ -175,7 +175,8 @@ public class LoginActivity extends BaseActivity {
                         String cookies = jsonArray.getString(2);
                         if(cookies!=null && !cookies.contains("null")){
                             SharedPreferencesUtil.putData("loginphone",user+"");
-                            SharedPreferencesUtil.putData("loginpwd",password+"");
+                            // the password is not kept in plain text: this clears one that an earlier login stored
+                            SharedPreferencesUtil.putData("loginpwd","");
                             SharedPreferencesUtil.putData("id",data);
                             SharedPreferencesUtil.putData("user_cookie_code",cookies);
                             getuserinfo(cookies);
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity {
         }
         showLoading2("正在加载...");
         Map<String, String> map = new HashMap<>();
-        Xutils3Utils.POST("http://portal.example/bolearn_online/user/set/_user", map, new Xutils3CallBack() {
+        Xutils3Utils.POST("https://portal.example/bolearn_online/user/set/_user", map, new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String value) {
                 dismissProgressDialog();

@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("password", pwd);
         map.put("verify_code", verify_code);
         map.put("sname", sname);
-        Xutils3Utils.POST("http://portal.example/bolearn_online/user/save/registerapp", map, new Xutils3CallBack() {
+        Xutils3Utils.POST("https://portal.example/bolearn_online/user/save/registerapp", map, new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String value) {
                 dismissProgressDialog();

@@ -35,6 +35,7 @@ public class LoginActivityTest extends AppTestSupport {
 
     @Test
     public void loginStoresTheSessionAndProfileThenOpensMain() {
+        SharedPreferencesUtil.putData("loginpwd", "123456"); // as an earlier login kept it
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
@@ -50,10 +51,11 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("1", pref("class"));
         assertEquals("21", pref("bzr"));
         assertEquals("2099-12-31", pref("zkenddate"));
-        // the next login screen offers the stored phone and password
+        // the next login screen offers the stored phone; the password is not kept
+        assertEquals("", pref("loginpwd"));
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", ((EditText) next.findViewById(R.id.et_phone)).getText().toString());
-        assertEquals("123456", ((EditText) next.findViewById(R.id.et_pwd)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.et_pwd)).getText().toString());
     }
 
     @Test
