@@ -105,17 +105,19 @@ public class CourseDetailActivity extends BaseActivity {
 
 
                     tv_title.setText(name);
+                    tv_name.setText(name);
                     tv_school.setText(school);
                     tv_price1.setText("￥"+price);
                     tv_price2.setText("￥"+price_b);
                     tv_butie.setText("￥"+price_cut);
 
-                    tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_price2.getPaint().setFlags(tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     webview.getSettings().setJavaScriptEnabled(true);
                     webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }
@@ -123,6 +125,7 @@ public class CourseDetailActivity extends BaseActivity {
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
+                showToast("加载失败");
             }
 
             @Override

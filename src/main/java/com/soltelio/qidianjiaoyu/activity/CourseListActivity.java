@@ -189,6 +189,7 @@ public class CourseListActivity extends BaseActivity {
         if (!BaseUtils.isNetWork(CourseListActivity.this)) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            page = Math.max(page - 1, 0); // the page did not load: the next load-more asks for it again
             return;
         }
         showLoading2("正在加载...");
@@ -247,6 +248,7 @@ public class CourseListActivity extends BaseActivity {
 
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
+                page = Math.max(page - 1, 0);
                 dismissProgressDialog();
             }
 

@@ -184,7 +184,7 @@ public class LookVideoActivity extends BaseActivity {
 		}
 	}
 
-	Timer timer = new Timer();
+	Timer timer;
 	@Override
 	protected void onDestroy() {
 		if(timer!=null){

@@ -3,6 +3,7 @@ package com.soltelio.qidianjiaoyu.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class NoticeDetailActivity extends BaseActivity {
                     String text = object.getString("text");
                     String date = object.getString("date");
                     notice_detail_title.setText(Html.fromHtml(title));
-                    notice_detail_text.setText("         " + Html.fromHtml(text));
+                    notice_detail_text.setText(TextUtils.concat("         ", Html.fromHtml(text)));
                     long times = Long.parseLong(date) * 1000;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     notice_detail_date.setText(sdf.format(times));

@@ -92,6 +92,7 @@ public class NoticeListActivity extends BaseActivity {
         if (BaseUtils.isNetWork(this) == false) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
 
@@ -146,6 +147,7 @@ public class NoticeListActivity extends BaseActivity {
 
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
+                start = Math.max(start - limit, 0);
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
             }

@@ -2,6 +2,7 @@ package com.soltelio.qidianjiaoyu.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -126,11 +127,12 @@ public class QuestionListActivity extends BaseActivity {
     void loadquestion() {
         if (!BaseUtils.isNetWork(this)) {
             showToast(R.string.text_qjcwl);
+            start = Math.max(start - length, 0); // the page did not load: the next load-more asks for it again
             return;
         }
         String url = "http://edu-portal.example/bolearn_online/know/index/indexapp/" + start + "/" + length;
         if (!TextUtils.isEmpty(search))
-            url = url + "/" + search;
+            url = url + "/" + Uri.encode(search);
         Map<String, String> param = new HashMap<>();
         Xutils3Utils.GET(url, param, new Xutils3CallBack() {
             @Override
@@ -161,6 +163,7 @@ public class QuestionListActivity extends BaseActivity {
 
             @Override
             public void callback_onError(Throwable ex, boolean ccancelled) {
+                start = Math.max(start - length, 0);
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
             }

@@ -140,6 +140,7 @@ public class TeacherActivity extends BaseActivity {
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
                 dismissProgressDialog();
+                showToast("加载失败");
             }
 
             @Override

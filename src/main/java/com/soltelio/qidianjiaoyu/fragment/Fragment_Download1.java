@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -151,13 +152,14 @@ public class Fragment_Download1 extends BaseFragment{
 		if(!BaseUtils.isNetWork(activity)){
 			showToast(R.string.text_qjcwl);
 			XListViewUtil.endload(xlistview);
+			start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
 			return;
 		}
 		search=et_search.getText().toString().trim();
 		search=search.replaceAll(" ", "");
 		String url="http://courses.example/bolearn_online/download/index/indexapp/"+type+"/"+start+"/"+limit;
 		if(!TextUtils.isEmpty(search)){
-			url+="/"+search;
+			url+="/"+Uri.encode(search);
 		}
 		Xutils3Utils.GET(url, new HashMap<>(), new Xutils3CallBack() {
 			@Override
@@ -187,6 +189,7 @@ public class Fragment_Download1 extends BaseFragment{
 			}
 			@Override
 			public void callback_onError(Throwable ex, boolean isOnCallback) {
+				start = Math.max(start - limit, 0);
 				XListViewUtil.endload(xlistview);
 			}
 			@Override
@@ -273,7 +276,7 @@ public class Fragment_Download1 extends BaseFragment{
         }   
 	}
 	
-	 private boolean isInsideFolder(File base, File file) {
+	 static boolean isInsideFolder(File base, File file) {
 		 try {
 			 String basePath = base.getCanonicalPath();
 			 String filePath = file.getCanonicalPath();

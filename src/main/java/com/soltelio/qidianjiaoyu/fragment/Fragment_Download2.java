@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -158,6 +159,7 @@ public class Fragment_Download2 extends BaseFragment {
 		if (!BaseUtils.isNetWork(activity)) {
 			showToast(R.string.text_qjcwl);
 			XListViewUtil.endload(xlistview);
+			start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
 			return;
 		}
 
@@ -166,7 +168,7 @@ public class Fragment_Download2 extends BaseFragment {
 		search = find;
 		search = search.replaceAll(" ", "");
 		if (!TextUtils.isEmpty(search)) {
-			url = url + "/" + search;
+			url = url + "/" + Uri.encode(search);
 		}
 		Map<String, String> mapparams = new HashMap<String, String>();
 		Xutils3Utils.GET(url, mapparams, new Xutils3CallBack() {
@@ -208,6 +210,7 @@ public class Fragment_Download2 extends BaseFragment {
 
 			@Override
 			public void callback_onError(Throwable ex, boolean isOnCallback) {
+				start = Math.max(start - limit, 0);
 				XListViewUtil.endload(xlistview);
 			}
 		});
@@ -288,6 +291,10 @@ public class Fragment_Download2 extends BaseFragment {
 
 			/** 删除之前的文件 **/
 			File fileexist = new File(path);
+			if (!Fragment_Download1.isInsideFolder(Environment.getExternalStorageDirectory(), fileexist)) {
+				Log.e(TAG, "invalid path  " + path);
+				return;
+			}
 			if (fileexist.exists()) {
 				fileexist.delete();
 			}
