@@ -103,6 +103,7 @@ public class StudyRecordActivity extends BaseActivity {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
             dismissProgressDialog();
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
         showLoading2("正在加载...");
@@ -159,11 +160,13 @@ public class StudyRecordActivity extends BaseActivity {
                 } catch (JSONException e) {
                     xlistview.setPullLoadEnable(false);
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
+                start = Math.max(start - limit, 0);
                 dismissProgressDialog();
                 XListViewUtil.endload(xlistview);
             }
@@ -228,6 +231,7 @@ public class StudyRecordActivity extends BaseActivity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 

@@ -114,6 +114,7 @@ public class Fragment_MyClassSchedule1 extends BaseFragment {
         if (!BaseUtils.isNetWork(activity)) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
 
@@ -173,12 +174,14 @@ public class Fragment_MyClassSchedule1 extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }
 
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
+                start = Math.max(start - limit, 0);
                 XListViewUtil.endload(xlistview);
             }
 
@@ -283,7 +286,7 @@ public class Fragment_MyClassSchedule1 extends BaseFragment {
             return;
         }
         showLoading2("正在加载...");
-        String url = "http://edu-portal.example/bolearn_online/classroom/index/showapp/" + id + "/";
+        String url = "https://edu-portal.example/bolearn_online/classroom/index/showapp/" + id + "/";
         Xutils3Utils.GET(url, new HashMap<String, String>(), new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String result) {
@@ -338,6 +341,7 @@ public class Fragment_MyClassSchedule1 extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }

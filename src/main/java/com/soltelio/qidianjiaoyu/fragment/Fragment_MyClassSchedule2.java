@@ -113,6 +113,7 @@ public class Fragment_MyClassSchedule2 extends BaseFragment {
         if (!BaseUtils.isNetWork(activity)) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
         String _class = (String) SharedPreferencesUtil.getData("class", "");
@@ -162,6 +163,7 @@ public class Fragment_MyClassSchedule2 extends BaseFragment {
 
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
+                start = Math.max(start - limit, 0);
                 XListViewUtil.endload(xlistview);
             }
 

@@ -125,6 +125,7 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
         if (!BaseUtils.isNetWork(activity)) {
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
         String _class = (String) SharedPreferencesUtil.getData("class", "");
@@ -146,6 +147,9 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<RebroadcastBean>>() {}.getType();
                 List<RebroadcastBean> list = gson.fromJson(string, type);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
 
                 if (list.size() < limit) {
                     xlistview.setPullLoadEnable(false);
@@ -171,6 +175,7 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
 
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
+                start = Math.max(start - limit, 0);
                 XListViewUtil.endload(xlistview);
             }
 

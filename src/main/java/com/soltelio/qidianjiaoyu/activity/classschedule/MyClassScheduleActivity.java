@@ -307,6 +307,9 @@ public class MyClassScheduleActivity extends BaseActivity {
 				Gson gson = new Gson();
 				allbean = gson.fromJson(result, new TypeToken<List<ClassScheduleBean>>() {
 				}.getType());
+				if (allbean == null) {
+					allbean = new ArrayList<>();
+				}
 				adapter.notifyDataSetChanged();
 
 
@@ -502,6 +505,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 			DateBean bean1 = daybean.get(0);
 			if (bean1.number == 0) {
 				holder.item_calendar_1.setText("");
+				holder.item_calendar_1_ke.setVisibility(View.INVISIBLE);
 			} else {
 				holder.item_calendar_1.setText("" + bean1.number);
 				if (bean1.kecheng) {
@@ -517,6 +521,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 				DateBean bean2 = daybean.get(1);
 				if (bean2.number == 0) {
 					holder.item_calendar_2.setText("");
+					holder.item_calendar_2_ke.setVisibility(View.INVISIBLE);
 				} else {
 					holder.item_calendar_2.setText("" + bean2.number);
 					if (bean2.kecheng) {
@@ -536,6 +541,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 				DateBean bean2 = daybean.get(2);
 				if (bean2.number == 0) {
 					holder.item_calendar_3.setText("");
+					holder.item_calendar_3_ke.setVisibility(View.INVISIBLE);
 				} else {
 					holder.item_calendar_3.setText("" + bean2.number);
 					if (bean2.kecheng) {
@@ -555,6 +561,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 				DateBean bean2 = daybean.get(3);
 				if (bean2.number == 0) {
 					holder.item_calendar_4.setText("");
+					holder.item_calendar_4_ke.setVisibility(View.INVISIBLE);
 				} else {
 					holder.item_calendar_4.setText("" + bean2.number);
 					if (bean2.kecheng) {
@@ -574,6 +581,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 				DateBean bean2 = daybean.get(4);
 				if (bean2.number == 0) {
 					holder.item_calendar_5.setText("");
+					holder.item_calendar_5_ke.setVisibility(View.INVISIBLE);
 				} else {
 					holder.item_calendar_5.setText("" + bean2.number);
 					if (bean2.kecheng) {
@@ -593,6 +601,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 				DateBean bean2 = daybean.get(5);
 				if (bean2.number == 0) {
 					holder.item_calendar_6.setText("");
+					holder.item_calendar_6_ke.setVisibility(View.INVISIBLE);
 				} else {
 					holder.item_calendar_6.setText("" + bean2.number);
 					if (bean2.kecheng) {
@@ -612,6 +621,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 				DateBean bean2 = daybean.get(6);
 				if (bean2.number == 0) {
 					holder.item_calendar_7.setText("");
+					holder.item_calendar_7_ke.setVisibility(View.INVISIBLE);
 				} else {
 					holder.item_calendar_7.setText("" + bean2.number);
 					if (bean2.kecheng) {
@@ -728,6 +738,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("加载失败");
 				}
 			}
 

@@ -2,6 +2,7 @@ package com.soltelio.qidianjiaoyu.activity.classschedule;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -203,6 +204,7 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
             showToast(R.string.text_qjcwl);
             XListViewUtil.endload(xlistview);
 
+            start = Math.max(start - limit, 0); // the page did not load: the next load-more asks for it again
             return;
         }
 
@@ -225,7 +227,7 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
 
         if(!TextUtils.isEmpty(search)){
             //拼接搜索关键字
-            req_url = req_url+"/"+search;
+            req_url = req_url+"/"+Uri.encode(search);
         }
 
         //请求接口
@@ -244,6 +246,7 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
 
                         //表示没有更多数据了
                         xlistview.setPullLoadEnable(false);
+                        result = "[]";
 
                     }
 
@@ -348,6 +351,7 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
                 if(allbean.size() > 0){
@@ -363,12 +367,15 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
 
             @Override
             public void callback_onError(Throwable ex, boolean isOnCallback) {
+                start = Math.max(start - limit, 0);
 
                 //结束刷新
                 XListViewUtil.endload(xlistview);
 
-                layout_data.setVisibility(View.GONE);
-                layout_nodata.setVisibility(View.VISIBLE);
+                if(allbean.size() == 0) {
+                    layout_data.setVisibility(View.GONE);
+                    layout_nodata.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -472,6 +479,7 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 

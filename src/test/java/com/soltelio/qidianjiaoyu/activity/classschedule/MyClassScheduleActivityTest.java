@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltelio.qidianjiaoyu.AppTestSupport;
@@ -14,8 +15,10 @@ import com.soltelio.qidianjiaoyu.activity.LookVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 
@@ -73,5 +76,16 @@ public class MyClassScheduleActivityTest extends AppTestSupport {
         LookVideoActivity player = follow(LookVideoActivity.class);
         assertEquals("8014", player.getIntent().getStringExtra("classroom"));
         assertEquals("第2讲 中级财务会计重点精讲", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aMonthAnsweredWithAnEmptyBodyShowsNoClasses() {
+        signIn("1", "1", "bk");
+        answering("classroom/index/calendarapp", "", () -> {
+            calendar = Robolectric.buildActivity(MyClassScheduleActivity.class).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(0, ((ListView) calendar.findViewById(R.id.listview)).getAdapter().getCount());
+        assertFalse(marked(4));
     }
 }

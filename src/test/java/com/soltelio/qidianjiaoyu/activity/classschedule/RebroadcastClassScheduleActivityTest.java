@@ -33,6 +33,11 @@ public class RebroadcastClassScheduleActivityTest extends AppTestSupport {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The list's load-more footer (查看更多). */
+    TextView more() {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+    }
+
     void search(String keyword) {
         ((EditText) lessons.findViewById(R.id.et_search)).setText(keyword);
         lessons.findViewById(R.id.img_search).performClick();
@@ -54,7 +59,7 @@ public class RebroadcastClassScheduleActivityTest extends AppTestSupport {
     public void pagesSearchesAndOpensALesson() {
         assertTrue(screenText().contains("第1讲 总论\n会计学本科1班\n张明老师\n19:00~21:00\n会计学原理第1讲：总论\n100.0%\n查看"));
         list.setSelection(list.getCount() - 1);
-        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+        more().performClick();
         waitFor(() -> rows() == 12);
 
         search("会计 账簿");
@@ -70,6 +75,27 @@ public class RebroadcastClassScheduleActivityTest extends AppTestSupport {
         assertEquals("8006", player.getIntent().getStringExtra("classroom"));
         assertTrue(player.getIntent().getStringExtra("url").startsWith("http://live.example/webcast/site/vod/play?moblie=13800000001&nickname=张三&token="));
         assertEquals("第6讲 会计账簿", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailsKeepsTheRowsShownAndIsAskedForAgain() {
+        offline(() -> more().performClick());
+        unreachable(() -> more().performClick());
+        waitFor(() -> more().getText().toString().equals("查看更多"));
+        assertEquals(10, rows());
+        assertEquals(View.VISIBLE, lessons.findViewById(R.id.layout_data).getVisibility());
+        assertEquals(View.GONE, lessons.findViewById(R.id.layout_nodata).getVisibility());
+        more().performClick();
+        waitFor(() -> rows() == 12);
+    }
+
+    @Test
+    public void aSearchAnsweredWithNothingShowsNoLessons() {
+        answering("classroom/index/recordingapp", "null", () -> {
+            search("账簿");
+            waitFor(() -> lessons.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        });
+        assertEquals(0, rows());
     }
 
     @Test
