@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.function.IntSupplier;
 
 /** Job 12: the classes tab and 我的课程: the live list opens a class in the player, the recorded list a course's lessons. */
@@ -36,9 +35,11 @@ public class Fragment2Test extends AppTestSupport {
         main.findViewById(R.id.activity_main_layout2).performClick();
         waitFor(() -> true);
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : tab instanceof Fragment2 ? tab.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
-                if (type.isInstance(page)) {
-                    return page.getView();
+            if (tab instanceof Fragment2) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(page)) {
+                        return page.getView();
+                    }
                 }
             }
         }
