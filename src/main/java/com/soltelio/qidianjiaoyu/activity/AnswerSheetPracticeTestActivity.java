@@ -389,7 +389,7 @@ public class AnswerSheetPracticeTestActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(AnswerSheetPracticeTestActivity.this).inflate(R.layout.item_answersheetpracticetest, null);
-                viewHolder.item_answersheetpracticetest_type = (TextView) convertView.findViewById(R.id.item_answersheetpracticetest_type);
+                viewHolder.item_answersheetpracticetest_type = convertView.findViewById(R.id.item_answersheetpracticetest_type);
                 viewHolder.item_answersheetpracticetest_list = convertView.findViewById(R.id.item_answersheetpracticetest_list);
 
                 convertView.setTag(viewHolder);

@@ -47,9 +47,9 @@ public class AnswerSheetTrainActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_reatsrtdoexerise = (TextView) findViewById(R.id.tv_reatsrtdoexerise);
-        listview = (ListView) findViewById(R.id.listview);
+        back = findViewById(R.id.back);
+        tv_reatsrtdoexerise = findViewById(R.id.tv_reatsrtdoexerise);
+        listview = findViewById(R.id.listview);
     }
 
     @Override
@@ -137,11 +137,11 @@ public class AnswerSheetTrainActivity extends BaseActivity {
             if (convertView == null) {
                 vholder = new ViewHolder();
                 v = LayoutInflater.from(AnswerSheetTrainActivity.this).inflate(R.layout.item_answersheet, null);
-                vholder.item_answersheet_1 = (TextView) v.findViewById(R.id.item_answersheet_1);
-                vholder.item_answersheet_2 = (TextView) v.findViewById(R.id.item_answersheet_2);
-                vholder.item_answersheet_3 = (TextView) v.findViewById(R.id.item_answersheet_3);
-                vholder.item_answersheet_4 = (TextView) v.findViewById(R.id.item_answersheet_4);
-                vholder.item_answersheet_5 = (TextView) v.findViewById(R.id.item_answersheet_5);
+                vholder.item_answersheet_1 = v.findViewById(R.id.item_answersheet_1);
+                vholder.item_answersheet_2 = v.findViewById(R.id.item_answersheet_2);
+                vholder.item_answersheet_3 = v.findViewById(R.id.item_answersheet_3);
+                vholder.item_answersheet_4 = v.findViewById(R.id.item_answersheet_4);
+                vholder.item_answersheet_5 = v.findViewById(R.id.item_answersheet_5);
 
                 v.setTag(vholder);
             } else {

@@ -45,15 +45,15 @@ public class CourseDetailActivity extends BaseActivity {
     }
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        img_course = (ImageView) findViewById(R.id.img_course);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_school = (TextView) findViewById(R.id.tv_school);
-        tv_price1 = (TextView) findViewById(R.id.tv_price1);
-        tv_price2 = (TextView) findViewById(R.id.tv_price2);
-        tv_butie = (TextView) findViewById(R.id.tv_butie);
-        webview = (WebView) findViewById(R.id.webview);
+        back = findViewById(R.id.back);
+        tv_title = findViewById(R.id.tv_title);
+        img_course = findViewById(R.id.img_course);
+        tv_name = findViewById(R.id.tv_name);
+        tv_school = findViewById(R.id.tv_school);
+        tv_price1 = findViewById(R.id.tv_price1);
+        tv_price2 = findViewById(R.id.tv_price2);
+        tv_butie = findViewById(R.id.tv_butie);
+        webview = findViewById(R.id.webview);
     }
 
     @Override

@@ -77,25 +77,25 @@ public class CourseListActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        layout_type1 = (LinearLayout) findViewById(R.id.layout_type1);
-        tv_type1 = (TextView) findViewById(R.id.tv_type1);
-        view_type1 = (ImageView) findViewById(R.id.view_type1);
+        layout_type1 = findViewById(R.id.layout_type1);
+        tv_type1 = findViewById(R.id.tv_type1);
+        view_type1 = findViewById(R.id.view_type1);
 
-        layout_type2 = (LinearLayout) findViewById(R.id.layout_type2);
-        tv_type2 = (TextView) findViewById(R.id.tv_type2);
-        view_type2 = (ImageView) findViewById(R.id.view_type2);
+        layout_type2 = findViewById(R.id.layout_type2);
+        tv_type2 = findViewById(R.id.tv_type2);
+        view_type2 = findViewById(R.id.view_type2);
 
-        xlistview = (XListView) findViewById(R.id.xlistview);
+        xlistview = findViewById(R.id.xlistview);
 
-        layout_level = (LinearLayout) findViewById(R.id.layout_level);
-        tv_level_all = (TextView) findViewById(R.id.tv_level_all);
-        levellistview = (NoScrollListView) findViewById(R.id.levellistview);
+        layout_level = findViewById(R.id.layout_level);
+        tv_level_all = findViewById(R.id.tv_level_all);
+        levellistview = findViewById(R.id.levellistview);
 
-        layout_specialized = (LinearLayout) findViewById(R.id.layout_specialized);
-        tv_specialized_all = (TextView) findViewById(R.id.tv_specialized_all);
-        specializedlistview = (NoScrollListView) findViewById(R.id.specializedlistview);
+        layout_specialized = findViewById(R.id.layout_specialized);
+        tv_specialized_all = findViewById(R.id.tv_specialized_all);
+        specializedlistview = findViewById(R.id.specializedlistview);
     }
 
     @Override
@@ -354,11 +354,11 @@ public class CourseListActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(CourseListActivity.this).inflate(R.layout.item_courselist, null);
-                holder.item_courselist_img = (ImageView) view.findViewById(R.id.item_courselist_img);
-                holder.item_courselist_name = (TextView) view.findViewById(R.id.item_courselist_name);
-                holder.item_courselist_school = (TextView) view.findViewById(R.id.item_courselist_school);
-                holder.item_courselist_price1 = (TextView) view.findViewById(R.id.item_courselist_price1);
-                holder.item_courselist_price2 = (TextView) view.findViewById(R.id.item_courselist_price2);
+                holder.item_courselist_img = view.findViewById(R.id.item_courselist_img);
+                holder.item_courselist_name = view.findViewById(R.id.item_courselist_name);
+                holder.item_courselist_school = view.findViewById(R.id.item_courselist_school);
+                holder.item_courselist_price1 = view.findViewById(R.id.item_courselist_price1);
+                holder.item_courselist_price2 = view.findViewById(R.id.item_courselist_price2);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -417,9 +417,9 @@ public class CourseListActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(CourseListActivity.this).inflate(R.layout.item_kechenglevel, null);
-                holder.item_kechenglevel_1 = (TextView) view.findViewById(R.id.item_kechenglevel_1);
-                holder.item_kechenglevel_2 = (TextView) view.findViewById(R.id.item_kechenglevel_2);
-                holder.item_kechenglevel_3 = (TextView) view.findViewById(R.id.item_kechenglevel_3);
+                holder.item_kechenglevel_1 = view.findViewById(R.id.item_kechenglevel_1);
+                holder.item_kechenglevel_2 = view.findViewById(R.id.item_kechenglevel_2);
+                holder.item_kechenglevel_3 = view.findViewById(R.id.item_kechenglevel_3);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -545,8 +545,8 @@ public class CourseListActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(CourseListActivity.this).inflate(R.layout.item_kechengspecialty, null);
-                holder.item_kechengspecialty_1 = (TextView) view.findViewById(R.id.item_kechengspecialty_1);
-                holder.item_kechengspecialty_2 = (TextView) view.findViewById(R.id.item_kechengspecialty_2);
+                holder.item_kechengspecialty_1 = view.findViewById(R.id.item_kechengspecialty_1);
+                holder.item_kechengspecialty_2 = view.findViewById(R.id.item_kechengspecialty_2);
                 view.setTag(holder);
             } else {
                 view = convertView;

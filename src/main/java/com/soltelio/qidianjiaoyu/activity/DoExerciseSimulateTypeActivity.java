@@ -117,9 +117,9 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(DoExerciseSimulateTypeActivity.this).inflate(R.layout.item_doexercisesimulatetype, null);
-                viewHolder.item_doexercisesimulatetype_name = (TextView) view.findViewById(R.id.item_doexercisesimulatetype_name);
-                viewHolder.item_doexercisesimulatetype_seekbar = (NoDragSeekBar) view.findViewById(R.id.item_doexercisesimulatetype_seekbar);
-                viewHolder.item_doexercisesimulatetype_complete = (TextView) view.findViewById(R.id.item_doexercisesimulatetype_complete);
+                viewHolder.item_doexercisesimulatetype_name = view.findViewById(R.id.item_doexercisesimulatetype_name);
+                viewHolder.item_doexercisesimulatetype_seekbar = view.findViewById(R.id.item_doexercisesimulatetype_seekbar);
+                viewHolder.item_doexercisesimulatetype_complete = view.findViewById(R.id.item_doexercisesimulatetype_complete);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

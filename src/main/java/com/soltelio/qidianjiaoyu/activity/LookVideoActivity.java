@@ -133,7 +133,7 @@ public class LookVideoActivity extends BaseActivity {
 	public void findviewWithId() {
 		back = findViewById(R.id.back);
 		tv_title = findViewById(R.id.tv_title);
-		mViewParent = (ViewGroup) findViewById(R.id.webView1);
+		mViewParent = findViewById(R.id.webView1);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class LookVideoActivity extends BaseActivity {
 	        @Override
 	        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
 
-	            FrameLayout normalView = (FrameLayout) findViewById(R.id.webView1);
+	            FrameLayout normalView = findViewById(R.id.webView1);
 	            ViewGroup viewGroup = (ViewGroup) normalView.getParent();
 	            viewGroup.removeView(normalView);
 	            viewGroup.addView(view);
@@ -440,7 +440,7 @@ public class LookVideoActivity extends BaseActivity {
 			public void onDismiss() {
 			}
 		});
-		ImageView close = (ImageView) view.findViewById(R.id.pop_lookvideocomment_close);
+		ImageView close = view.findViewById(R.id.pop_lookvideocomment_close);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -448,27 +448,27 @@ public class LookVideoActivity extends BaseActivity {
 			}
 		});
 		
-		RatingBar ratingbar1 = (RatingBar) view.findViewById(R.id.ratingbar1);
-		TextView tv_score1 = (TextView) view.findViewById(R.id.tv_score1);
-		TextView tv_scoretext1 = (TextView) view.findViewById(R.id.tv_scoretext1);
-		RatingBar ratingbar2 = (RatingBar) view.findViewById(R.id.ratingbar2);
-		TextView tv_score2 = (TextView) view.findViewById(R.id.tv_score2);
-		TextView tv_scoretext2 = (TextView) view.findViewById(R.id.tv_scoretext2);
-		RatingBar ratingbar3 = (RatingBar) view.findViewById(R.id.ratingbar3);
-		TextView tv_score3 = (TextView) view.findViewById(R.id.tv_score3);
-		TextView tv_scoretext3 = (TextView) view.findViewById(R.id.tv_scoretext3);
-		RatingBar ratingbar4 = (RatingBar) view.findViewById(R.id.ratingbar4);
-		TextView tv_score4 = (TextView) view.findViewById(R.id.tv_score4);
-		TextView tv_scoretext4 = (TextView) view.findViewById(R.id.tv_scoretext4);
-		RatingBar ratingbar5 = (RatingBar) view.findViewById(R.id.ratingbar5);
-		TextView tv_score5 = (TextView) view.findViewById(R.id.tv_score5);
-		TextView tv_scoretext5 = (TextView) view.findViewById(R.id.tv_scoretext5);
-		RatingBar ratingbar6 = (RatingBar) view.findViewById(R.id.ratingbar6);
-		TextView tv_score6 = (TextView) view.findViewById(R.id.tv_score6);
-		TextView tv_scoretext6 = (TextView) view.findViewById(R.id.tv_scoretext6);
+		RatingBar ratingbar1 = view.findViewById(R.id.ratingbar1);
+		TextView tv_score1 = view.findViewById(R.id.tv_score1);
+		TextView tv_scoretext1 = view.findViewById(R.id.tv_scoretext1);
+		RatingBar ratingbar2 = view.findViewById(R.id.ratingbar2);
+		TextView tv_score2 = view.findViewById(R.id.tv_score2);
+		TextView tv_scoretext2 = view.findViewById(R.id.tv_scoretext2);
+		RatingBar ratingbar3 = view.findViewById(R.id.ratingbar3);
+		TextView tv_score3 = view.findViewById(R.id.tv_score3);
+		TextView tv_scoretext3 = view.findViewById(R.id.tv_scoretext3);
+		RatingBar ratingbar4 = view.findViewById(R.id.ratingbar4);
+		TextView tv_score4 = view.findViewById(R.id.tv_score4);
+		TextView tv_scoretext4 = view.findViewById(R.id.tv_scoretext4);
+		RatingBar ratingbar5 = view.findViewById(R.id.ratingbar5);
+		TextView tv_score5 = view.findViewById(R.id.tv_score5);
+		TextView tv_scoretext5 = view.findViewById(R.id.tv_scoretext5);
+		RatingBar ratingbar6 = view.findViewById(R.id.ratingbar6);
+		TextView tv_score6 = view.findViewById(R.id.tv_score6);
+		TextView tv_scoretext6 = view.findViewById(R.id.tv_scoretext6);
 		
-		final EditText pop_lookvideocomment_et = (EditText) view.findViewById(R.id.pop_lookvideocomment_et);
-		TextView pop_lookvideocomment_submit = (TextView) view.findViewById(R.id.pop_lookvideocomment_submit);
+		final EditText pop_lookvideocomment_et = view.findViewById(R.id.pop_lookvideocomment_et);
+		TextView pop_lookvideocomment_submit = view.findViewById(R.id.pop_lookvideocomment_submit);
 		
 		ratingbar1.halfStar(false);
 		ratingbar1.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {

@@ -100,22 +100,22 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        activity_main_viewpager = (ViewPager) findViewById(R.id.activity_main_viewpager);
-        activity_main_layout1 = (LinearLayout) findViewById(R.id.activity_main_layout1);
-        activity_main_layout2 = (LinearLayout) findViewById(R.id.activity_main_layout2);
-        activity_main_layout3 = (LinearLayout) findViewById(R.id.activity_main_layout3);
-        activity_main_layout4 = (LinearLayout) findViewById(R.id.activity_main_layout4);
-        activity_main_layout5 = (LinearLayout) findViewById(R.id.activity_main_layout5);
-        activity_main_icon1 = (ImageView) findViewById(R.id.activity_main_icon1);
-        activity_main_icon2 = (ImageView) findViewById(R.id.activity_main_icon2);
-        activity_main_icon3 = (ImageView) findViewById(R.id.activity_main_icon3);
-        activity_main_icon4 = (ImageView) findViewById(R.id.activity_main_icon4);
-        activity_main_icon5 = (ImageView) findViewById(R.id.activity_main_icon5);
-        activity_main_tv1 = (TextView) findViewById(R.id.activity_main_tv1);
-        activity_main_tv2 = (TextView) findViewById(R.id.activity_main_tv2);
-        activity_main_tv3 = (TextView) findViewById(R.id.activity_main_tv3);
-        activity_main_tv4 = (TextView) findViewById(R.id.activity_main_tv4);
-        activity_main_tv5 = (TextView) findViewById(R.id.activity_main_tv5);
+        activity_main_viewpager = findViewById(R.id.activity_main_viewpager);
+        activity_main_layout1 = findViewById(R.id.activity_main_layout1);
+        activity_main_layout2 = findViewById(R.id.activity_main_layout2);
+        activity_main_layout3 = findViewById(R.id.activity_main_layout3);
+        activity_main_layout4 = findViewById(R.id.activity_main_layout4);
+        activity_main_layout5 = findViewById(R.id.activity_main_layout5);
+        activity_main_icon1 = findViewById(R.id.activity_main_icon1);
+        activity_main_icon2 = findViewById(R.id.activity_main_icon2);
+        activity_main_icon3 = findViewById(R.id.activity_main_icon3);
+        activity_main_icon4 = findViewById(R.id.activity_main_icon4);
+        activity_main_icon5 = findViewById(R.id.activity_main_icon5);
+        activity_main_tv1 = findViewById(R.id.activity_main_tv1);
+        activity_main_tv2 = findViewById(R.id.activity_main_tv2);
+        activity_main_tv3 = findViewById(R.id.activity_main_tv3);
+        activity_main_tv4 = findViewById(R.id.activity_main_tv4);
+        activity_main_tv5 = findViewById(R.id.activity_main_tv5);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        TextView pop_newversion_content = (TextView) contentView.findViewById(R.id.pop_newversion_content);
+        TextView pop_newversion_content = contentView.findViewById(R.id.pop_newversion_content);
         String vercount = checkUpdateBean.getContent();
         if (vercount == null || TextUtils.isEmpty(vercount)) {
             vercount = "";
@@ -370,8 +370,8 @@ public class MainActivity extends BaseActivity {
         } else {
             pop_newversion_content.setText("更新内容：\n" + vercount);
         }
-        TextView pop_newversion_content_next = (TextView) contentView.findViewById(R.id.pop_newversion_content_next);
-        TextView pop_newversion_content_update = (TextView) contentView.findViewById(R.id.pop_newversion_content_update);
+        TextView pop_newversion_content_next = contentView.findViewById(R.id.pop_newversion_content_next);
+        TextView pop_newversion_content_update = contentView.findViewById(R.id.pop_newversion_content_update);
         pop_newversion_content_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity {
             public void onDismiss() {
             }
         });
-        TextView tv_ysxy = (TextView) contentView.findViewById(R.id.tv_ysxy);
+        TextView tv_ysxy = contentView.findViewById(R.id.tv_ysxy);
         SpannableStringBuilder ssb = new SpannableStringBuilder("您可以通过阅读完整版");
         SpannableString spannableString = new SpannableString("《隐私协议》");
         ClickableSpan privacySpan = new ClickableSpan() {
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
         tv_ysxy.setMovementMethod(LinkMovementMethod.getInstance());
         tv_ysxy.setText(ssb);
 
-        TextView tv_umeng = (TextView) contentView.findViewById(R.id.tv_umeng);
+        TextView tv_umeng = contentView.findViewById(R.id.tv_umeng);
         String umeng = "水母课堂集成友盟+SDK，友盟+SDK需要收集您的设备MAC地址，唯一设备识别码、序列号（IMEI/MAC地址/Android ID/IDFA/OpenUDID/GUID/IP地址/SIM 卡 IMSI 信息）以提供统计分析服务，并通过地址位置校准报表数据准确性，提供基础反作弊能力，友盟+SDK隐私政策链接：";
         SpannableStringBuilder builder = new SpannableStringBuilder(umeng);
         //创建一个 SpannableString对象
@@ -817,8 +817,8 @@ public class MainActivity extends BaseActivity {
         tv_umeng.setMovementMethod(LinkMovementMethod.getInstance());
         tv_umeng.setText(builder);
 
-        TextView pop_firststart_refuse = (TextView) contentView.findViewById(R.id.pop_firststart_refuse);
-        TextView pop_firststart_allow = (TextView) contentView.findViewById(R.id.pop_firststart_allow);
+        TextView pop_firststart_refuse = contentView.findViewById(R.id.pop_firststart_refuse);
+        TextView pop_firststart_allow = contentView.findViewById(R.id.pop_firststart_allow);
         pop_firststart_refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,10 +40,10 @@ public class NoticeDetailActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        notice_detail_title = (TextView) findViewById(R.id.notice_detail_title);
-        notice_detail_date = (TextView) findViewById(R.id.notice_detail_date);
-        notice_detail_text = (TextView) findViewById(R.id.notice_detail_text);
+        back = findViewById(R.id.back);
+        notice_detail_title = findViewById(R.id.notice_detail_title);
+        notice_detail_date = findViewById(R.id.notice_detail_date);
+        notice_detail_text = findViewById(R.id.notice_detail_text);
     }
 
     @Override

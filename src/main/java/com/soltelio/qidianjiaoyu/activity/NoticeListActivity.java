@@ -47,8 +47,8 @@ public class NoticeListActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        xlistview = (XListView) findViewById(R.id.xlistview);
+        back = findViewById(R.id.back);
+        xlistview = findViewById(R.id.xlistview);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class NoticeListActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(NoticeListActivity.this).inflate(R.layout.item_notice, null);
-                holder.item_notice_1 = (TextView) convertView.findViewById(R.id.item_notice_1);
-                holder.item_notice_2 = (TextView) convertView.findViewById(R.id.item_notice_2);
-                holder.item_notice_3 = (TextView) convertView.findViewById(R.id.item_notice_3);
-                holder.item_notice_4 = (TextView) convertView.findViewById(R.id.item_notice_4);
+                holder.item_notice_1 = convertView.findViewById(R.id.item_notice_1);
+                holder.item_notice_2 = convertView.findViewById(R.id.item_notice_2);
+                holder.item_notice_3 = convertView.findViewById(R.id.item_notice_3);
+                holder.item_notice_4 = convertView.findViewById(R.id.item_notice_4);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -26,9 +26,9 @@ public class QuestionDetailActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_question = (TextView) findViewById(R.id.tv_question);
-        tv_answer = (TextView) findViewById(R.id.tv_answer);
+        back = findViewById(R.id.back);
+        tv_question = findViewById(R.id.tv_question);
+        tv_answer = findViewById(R.id.tv_answer);
     }
 
     @Override

@@ -62,11 +62,11 @@ public class QuestionListActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        xlistview = (XListView) findViewById(R.id.xlistview);
-        et_search = (EditText) findViewById(R.id.et_search);
-        img_search = (ImageView) findViewById(R.id.img_search);
-        tv_tiwen = (TextView) findViewById(R.id.tv_tiwen);
+        back = findViewById(R.id.back);
+        xlistview = findViewById(R.id.xlistview);
+        et_search = findViewById(R.id.et_search);
+        img_search = findViewById(R.id.img_search);
+        tv_tiwen = findViewById(R.id.tv_tiwen);
 
     }
 
@@ -225,9 +225,9 @@ public class QuestionListActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(QuestionListActivity.this).inflate(R.layout.item_question, null);
-                holder.item_question_question = (TextView) convertView.findViewById(R.id.item_question_question);
-                holder.item_question_answer = (TextView) convertView.findViewById(R.id.item_question_answer);
-                holder.item_question_time = (TextView) convertView.findViewById(R.id.item_question_time);
+                holder.item_question_question = convertView.findViewById(R.id.item_question_question);
+                holder.item_question_answer = convertView.findViewById(R.id.item_question_answer);
+                holder.item_question_time = convertView.findViewById(R.id.item_question_time);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();

@@ -53,9 +53,9 @@ public class ReportCardActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        listview = (ListView) findViewById(R.id.listview);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        back = findViewById(R.id.back);
+        listview = findViewById(R.id.listview);
+        btn_submit = findViewById(R.id.btn_submit);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class ReportCardActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(ReportCardActivity.this).inflate(R.layout.item_reportcard, null);
-                holder.item_reportcard_name = (TextView) convertView.findViewById(R.id.item_reportcard_name);
-                holder.item_reportcard_et = (EditText) convertView.findViewById(R.id.item_reportcard_et);
+                holder.item_reportcard_name = convertView.findViewById(R.id.item_reportcard_name);
+                holder.item_reportcard_et = convertView.findViewById(R.id.item_reportcard_et);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();

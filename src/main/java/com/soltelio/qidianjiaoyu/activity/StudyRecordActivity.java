@@ -55,11 +55,11 @@ public class StudyRecordActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
-        tv_seconds = (TextView) findViewById(R.id.tv_seconds);
-        xlistview = (XListView) findViewById(R.id.xlistview);
+        back = findViewById(R.id.back);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
+        tv_seconds = findViewById(R.id.tv_seconds);
+        xlistview = findViewById(R.id.xlistview);
     }
 
     @Override
@@ -269,11 +269,11 @@ public class StudyRecordActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(StudyRecordActivity.this).inflate(R.layout.item_studyrecord, null);
-                holder.item_studyrecord_img = (ImageView) convertView.findViewById(R.id.item_studyrecord_img);
-                holder.item_studyrecord_name = (TextView) convertView.findViewById(R.id.item_studyrecord_name);
-                holder.item_studyrecord_leaveTime = (TextView) convertView.findViewById(R.id.item_studyrecord_leaveTime);
-                holder.item_studyrecord_classtime = (TextView) convertView.findViewById(R.id.item_studyrecord_classtime);
-                holder.item_studyrecord_percentage = (TextView) convertView.findViewById(R.id.item_studyrecord_percentage);
+                holder.item_studyrecord_img = convertView.findViewById(R.id.item_studyrecord_img);
+                holder.item_studyrecord_name = convertView.findViewById(R.id.item_studyrecord_name);
+                holder.item_studyrecord_leaveTime = convertView.findViewById(R.id.item_studyrecord_leaveTime);
+                holder.item_studyrecord_classtime = convertView.findViewById(R.id.item_studyrecord_classtime);
+                holder.item_studyrecord_percentage = convertView.findViewById(R.id.item_studyrecord_percentage);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -144,47 +144,47 @@ public class Fragment1 extends BaseFragment {
 
     @Override
     public void findviewWithId() {
-        layout_kecheng1 = (LinearLayout) rootview.findViewById(R.id.layout_kecheng1);
-        layout_kecheng2 = (LinearLayout) rootview.findViewById(R.id.layout_kecheng2);
-        layout_kecheng3 = (LinearLayout) rootview.findViewById(R.id.layout_kecheng3);
-        layout_kecheng4 = (LinearLayout) rootview.findViewById(R.id.layout_kecheng4);
-        img_kecheng1 = (ImageView) rootview.findViewById(R.id.img_kecheng1);
-        tv_kecheng_name1 = (TextView) rootview.findViewById(R.id.tv_kecheng_name1);
-        tv_kecheng_school1 = (TextView) rootview.findViewById(R.id.tv_kecheng_school1);
-        tv_kecheng_price1 = (TextView) rootview.findViewById(R.id.tv_kecheng_price1);
-        img_kecheng2 = (ImageView) rootview.findViewById(R.id.img_kecheng2);
-        tv_kecheng_name2 = (TextView) rootview.findViewById(R.id.tv_kecheng_name2);
-        tv_kecheng_school2 = (TextView) rootview.findViewById(R.id.tv_kecheng_school2);
-        tv_kecheng_price2 = (TextView) rootview.findViewById(R.id.tv_kecheng_price2);
-        img_kecheng3 = (ImageView) rootview.findViewById(R.id.img_kecheng3);
-        tv_kecheng_name3 = (TextView) rootview.findViewById(R.id.tv_kecheng_name3);
-        tv_kecheng_school3 = (TextView) rootview.findViewById(R.id.tv_kecheng_school3);
-        tv_kecheng_price3 = (TextView) rootview.findViewById(R.id.tv_kecheng_price3);
-        img_kecheng4 = (ImageView) rootview.findViewById(R.id.img_kecheng4);
-        tv_kecheng_name4 = (TextView) rootview.findViewById(R.id.tv_kecheng_name4);
-        tv_kecheng_school4 = (TextView) rootview.findViewById(R.id.tv_kecheng_school4);
-        tv_kecheng_price4 = (TextView) rootview.findViewById(R.id.tv_kecheng_price4);
+        layout_kecheng1 = rootview.findViewById(R.id.layout_kecheng1);
+        layout_kecheng2 = rootview.findViewById(R.id.layout_kecheng2);
+        layout_kecheng3 = rootview.findViewById(R.id.layout_kecheng3);
+        layout_kecheng4 = rootview.findViewById(R.id.layout_kecheng4);
+        img_kecheng1 = rootview.findViewById(R.id.img_kecheng1);
+        tv_kecheng_name1 = rootview.findViewById(R.id.tv_kecheng_name1);
+        tv_kecheng_school1 = rootview.findViewById(R.id.tv_kecheng_school1);
+        tv_kecheng_price1 = rootview.findViewById(R.id.tv_kecheng_price1);
+        img_kecheng2 = rootview.findViewById(R.id.img_kecheng2);
+        tv_kecheng_name2 = rootview.findViewById(R.id.tv_kecheng_name2);
+        tv_kecheng_school2 = rootview.findViewById(R.id.tv_kecheng_school2);
+        tv_kecheng_price2 = rootview.findViewById(R.id.tv_kecheng_price2);
+        img_kecheng3 = rootview.findViewById(R.id.img_kecheng3);
+        tv_kecheng_name3 = rootview.findViewById(R.id.tv_kecheng_name3);
+        tv_kecheng_school3 = rootview.findViewById(R.id.tv_kecheng_school3);
+        tv_kecheng_price3 = rootview.findViewById(R.id.tv_kecheng_price3);
+        img_kecheng4 = rootview.findViewById(R.id.img_kecheng4);
+        tv_kecheng_name4 = rootview.findViewById(R.id.tv_kecheng_name4);
+        tv_kecheng_school4 = rootview.findViewById(R.id.tv_kecheng_school4);
+        tv_kecheng_price4 = rootview.findViewById(R.id.tv_kecheng_price4);
 
-        layout_question1 = (LinearLayout) rootview.findViewById(R.id.layout_question1);
-        tv_question1 = (TextView) rootview.findViewById(R.id.tv_question1);
-        tv_answer1 = (TextView) rootview.findViewById(R.id.tv_answer1);
-        layout_question2 = (LinearLayout) rootview.findViewById(R.id.layout_question2);
-        tv_question2 = (TextView) rootview.findViewById(R.id.tv_question2);
-        tv_answer2 = (TextView) rootview.findViewById(R.id.tv_answer2);
-        layout_question3 = (LinearLayout) rootview.findViewById(R.id.layout_question3);
-        tv_question3 = (TextView) rootview.findViewById(R.id.tv_question3);
-        tv_answer3 = (TextView) rootview.findViewById(R.id.tv_answer3);
+        layout_question1 = rootview.findViewById(R.id.layout_question1);
+        tv_question1 = rootview.findViewById(R.id.tv_question1);
+        tv_answer1 = rootview.findViewById(R.id.tv_answer1);
+        layout_question2 = rootview.findViewById(R.id.layout_question2);
+        tv_question2 = rootview.findViewById(R.id.tv_question2);
+        tv_answer2 = rootview.findViewById(R.id.tv_answer2);
+        layout_question3 = rootview.findViewById(R.id.layout_question3);
+        tv_question3 = rootview.findViewById(R.id.tv_question3);
+        tv_answer3 = rootview.findViewById(R.id.tv_answer3);
 
-        layout_toallkecheng = (LinearLayout) rootview.findViewById(R.id.layout_toallkecheng);
-        layout_toallwenda = (LinearLayout) rootview.findViewById(R.id.layout_toallwenda);
-        layout_myclassschedule = (LinearLayout) rootview.findViewById(R.id.layout_myclassschedule);
-        layout_mycourse = (LinearLayout) rootview.findViewById(R.id.layout_mycourse);
-        layout_download = (LinearLayout) rootview.findViewById(R.id.layout_download);
-        layout_studyrecord = (LinearLayout) rootview.findViewById(R.id.layout_studyrecord);
-        layout_notice = (LinearLayout) rootview.findViewById(R.id.layout_notice);
-        tv_notice = (TextView) rootview.findViewById(R.id.tv_notice);
+        layout_toallkecheng = rootview.findViewById(R.id.layout_toallkecheng);
+        layout_toallwenda = rootview.findViewById(R.id.layout_toallwenda);
+        layout_myclassschedule = rootview.findViewById(R.id.layout_myclassschedule);
+        layout_mycourse = rootview.findViewById(R.id.layout_mycourse);
+        layout_download = rootview.findViewById(R.id.layout_download);
+        layout_studyrecord = rootview.findViewById(R.id.layout_studyrecord);
+        layout_notice = rootview.findViewById(R.id.layout_notice);
+        tv_notice = rootview.findViewById(R.id.tv_notice);
 
-        et_fra1_search = (EditText) rootview.findViewById(R.id.et_fra1_search);
+        et_fra1_search = rootview.findViewById(R.id.et_fra1_search);
     }
 
 

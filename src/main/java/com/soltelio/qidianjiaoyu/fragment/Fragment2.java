@@ -51,11 +51,11 @@ public class Fragment2 extends BaseFragment {
 
 	@Override
 	public void findviewWithId() {
-		tv_type1 = (TextView) rootview.findViewById(R.id.tv_type1);
+		tv_type1 = rootview.findViewById(R.id.tv_type1);
 		view_type1 = rootview.findViewById(R.id.view_type1);
-		tv_type2 = (TextView) rootview.findViewById(R.id.tv_type2);
+		tv_type2 = rootview.findViewById(R.id.tv_type2);
 		view_type2 = rootview.findViewById(R.id.view_type2);
-		viewpager = (ViewPager) rootview.findViewById(R.id.viewpager);
+		viewpager = rootview.findViewById(R.id.viewpager);
 	}
 
 	@Override

@@ -72,8 +72,8 @@ public class Fragment3 extends BaseFragment {
 
 	@Override
 	public void findviewWithId() {
-		xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-		layout_nodata = (LinearLayout) rootview.findViewById(R.id.layout_nodata);
+		xlistview = rootview.findViewById(R.id.xlistview);
+		layout_nodata = rootview.findViewById(R.id.layout_nodata);
 
 	}
 
@@ -199,19 +199,19 @@ public class Fragment3 extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(activity).inflate(R.layout.item_fra3, null);
-				holder.item_fra3_name1 = (TextView) convertView.findViewById(R.id.item_fra3_name1);
-				holder.item_fra3_course1 = (TextView) convertView.findViewById(R.id.item_fra3_course1);
-				holder.item_fra3_status1 = (TextView) convertView.findViewById(R.id.item_fra3_status1);
-				holder.item_fra3_seekbar1 = (NoDragSeekBar) convertView.findViewById(R.id.item_fra3_seekbar1);
-				holder.item_fra3_complete1 = (TextView) convertView.findViewById(R.id.item_fra3_complete1);
-				holder.item_fra3_action1 = (TextView) convertView.findViewById(R.id.item_fra3_action1);
-				holder.frame_2 = (FrameLayout) convertView.findViewById(R.id.frame_2);
-				holder.item_fra3_name2 = (TextView) convertView.findViewById(R.id.item_fra3_name2);
-				holder.item_fra3_course2 = (TextView) convertView.findViewById(R.id.item_fra3_course2);
-				holder.item_fra3_status2 = (TextView) convertView.findViewById(R.id.item_fra3_status2);
-				holder.item_fra3_seekbar2 = (NoDragSeekBar) convertView.findViewById(R.id.item_fra3_seekbar2);
-				holder.item_fra3_complete2 = (TextView) convertView.findViewById(R.id.item_fra3_complete2);
-				holder.item_fra3_action2 = (TextView) convertView.findViewById(R.id.item_fra3_action2);
+				holder.item_fra3_name1 = convertView.findViewById(R.id.item_fra3_name1);
+				holder.item_fra3_course1 = convertView.findViewById(R.id.item_fra3_course1);
+				holder.item_fra3_status1 = convertView.findViewById(R.id.item_fra3_status1);
+				holder.item_fra3_seekbar1 = convertView.findViewById(R.id.item_fra3_seekbar1);
+				holder.item_fra3_complete1 = convertView.findViewById(R.id.item_fra3_complete1);
+				holder.item_fra3_action1 = convertView.findViewById(R.id.item_fra3_action1);
+				holder.frame_2 = convertView.findViewById(R.id.frame_2);
+				holder.item_fra3_name2 = convertView.findViewById(R.id.item_fra3_name2);
+				holder.item_fra3_course2 = convertView.findViewById(R.id.item_fra3_course2);
+				holder.item_fra3_status2 = convertView.findViewById(R.id.item_fra3_status2);
+				holder.item_fra3_seekbar2 = convertView.findViewById(R.id.item_fra3_seekbar2);
+				holder.item_fra3_complete2 = convertView.findViewById(R.id.item_fra3_complete2);
+				holder.item_fra3_action2 = convertView.findViewById(R.id.item_fra3_action2);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

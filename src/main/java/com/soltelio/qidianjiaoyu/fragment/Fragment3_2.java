@@ -64,8 +64,8 @@ public class Fragment3_2 extends BaseFragment {
 
     @Override
     public void findviewWithId() {
-        xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-        layout_nodata = (LinearLayout) rootview.findViewById(R.id.layout_nodata);
+        xlistview = rootview.findViewById(R.id.xlistview);
+        layout_nodata = rootview.findViewById(R.id.layout_nodata);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class Fragment3_2 extends BaseFragment {
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_fra3_2, null);
-                holder.item_fra3_2_name = (TextView) convertView.findViewById(R.id.item_fra3_2_name);
+                holder.item_fra3_2_name = convertView.findViewById(R.id.item_fra3_2_name);
 
                 convertView.setTag(holder);
             } else {

@@ -87,11 +87,11 @@ public class Fragment3_3 extends BaseFragment{
 
     @Override
     public void findviewWithId() {
-        listview = (ListView) rootview.findViewById(R.id.listview);
-        layout_nodata = (LinearLayout) rootview.findViewById(R.id.layout_nodata);
-        fra3_title_layout = (LinearLayout) rootview.findViewById(R.id.fra3_title_layout);
-        fra3_title = (TextView) rootview.findViewById(R.id.fra3_title);
-        fra3_title_img = (ImageView) rootview.findViewById(R.id.fra3_title_img);
+        listview = rootview.findViewById(R.id.listview);
+        layout_nodata = rootview.findViewById(R.id.layout_nodata);
+        fra3_title_layout = rootview.findViewById(R.id.fra3_title_layout);
+        fra3_title = rootview.findViewById(R.id.fra3_title);
+        fra3_title_img = rootview.findViewById(R.id.fra3_title_img);
     }
 
     @Override
@@ -280,8 +280,8 @@ public class Fragment3_3 extends BaseFragment{
             }
         });
 
-        NoScrollListView noscrolllistview_kemu = (NoScrollListView) viewone.findViewById(R.id.noscrolllistview_kemu);
-        LinearLayout layout_more = (LinearLayout) viewone.findViewById(R.id.layout_more);
+        NoScrollListView noscrolllistview_kemu = viewone.findViewById(R.id.noscrolllistview_kemu);
+        LinearLayout layout_more = viewone.findViewById(R.id.layout_more);
 
         noscrolllistview_kemu.setAdapter(new AdapterPop());
 
@@ -341,8 +341,8 @@ public class Fragment3_3 extends BaseFragment{
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_do_exercise_type, null);
-                holder.layout_moni = (LinearLayout) convertView.findViewById(R.id.layout_moni);
-                holder.item_do_exercise_type_name = (TextView) convertView.findViewById(R.id.item_do_exercise_type_name);
+                holder.layout_moni = convertView.findViewById(R.id.layout_moni);
+                holder.item_do_exercise_type_name = convertView.findViewById(R.id.item_do_exercise_type_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -460,7 +460,7 @@ public class Fragment3_3 extends BaseFragment{
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_fra3_3, null);
-                holder.item_fra3_2_name = (TextView) convertView.findViewById(R.id.item_fra3_2_name);
+                holder.item_fra3_2_name = convertView.findViewById(R.id.item_fra3_2_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

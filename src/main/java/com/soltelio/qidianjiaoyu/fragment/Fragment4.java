@@ -41,7 +41,7 @@ public class Fragment4 extends BaseFragment{
 
     @Override
     public void findviewWithId() {
-        layout_notice = (LinearLayout) rootview.findViewById(R.id.layout_notice);
+        layout_notice = rootview.findViewById(R.id.layout_notice);
     }
 
     @Override

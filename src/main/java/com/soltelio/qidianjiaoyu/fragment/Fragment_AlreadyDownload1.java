@@ -62,8 +62,8 @@ public class Fragment_AlreadyDownload1 extends BaseFragment {
 
     @Override
     public void findviewWithId() {
-        xlistview = (ListView) rootview.findViewById(R.id.xlistview);
-        layout_nodata=(LinearLayout) rootview.findViewById(R.id.layout_nodata);
+        xlistview = rootview.findViewById(R.id.xlistview);
+        layout_nodata=rootview.findViewById(R.id.layout_nodata);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class Fragment_AlreadyDownload1 extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(activity).inflate(R.layout.item_download_already,null);
-                holder.item_download1_name = (TextView) view.findViewById(R.id.item_download1_name);
-                holder.item_download_already_open =(TextView) view.findViewById(R.id.item_download_already_open);
-                holder.item_download_already_del =(TextView) view.findViewById(R.id.item_download_already_del);
+                holder.item_download1_name = view.findViewById(R.id.item_download1_name);
+                holder.item_download_already_open =view.findViewById(R.id.item_download_already_open);
+                holder.item_download_already_del =view.findViewById(R.id.item_download_already_del);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

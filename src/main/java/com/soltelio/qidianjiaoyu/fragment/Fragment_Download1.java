@@ -97,10 +97,10 @@ public class Fragment_Download1 extends BaseFragment{
 	
 	@Override
 	public void findviewWithId() {
-		xlistview=(XListView) rootview.findViewById(R.id.xlistview);
-		layout_nodata=(LinearLayout) rootview.findViewById(R.id.layout_nodata);
-		et_search=(EditText) rootview.findViewById(R.id.et_search);
-		img_search=(ImageView) rootview.findViewById(R.id.img_search);
+		xlistview=rootview.findViewById(R.id.xlistview);
+		layout_nodata=rootview.findViewById(R.id.layout_nodata);
+		et_search=rootview.findViewById(R.id.et_search);
+		img_search=rootview.findViewById(R.id.img_search);
 	}
 	
 	public void hideKeyboard(View view) {  
@@ -303,9 +303,9 @@ public class Fragment_Download1 extends BaseFragment{
 			 public void onDismiss() {
 			 }
 		 });
-		 TextView contenttext = (TextView) popview.findViewById(R.id.pop_newversion_content);
+		 TextView contenttext = popview.findViewById(R.id.pop_newversion_content);
 		 contenttext.setText("文件地址为:"+path);
-		 TextView textView = (TextView) popview.findViewById(R.id.pop_newversion_content_update);
+		 TextView textView = popview.findViewById(R.id.pop_newversion_content_update);
 		 textView.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
 				 dissmisspopwindow();
@@ -341,8 +341,8 @@ public class Fragment_Download1 extends BaseFragment{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView=LayoutInflater.from(activity).inflate(R.layout.item_download1, null);
-				holder.item_download1_name = (TextView) convertView.findViewById(R.id.item_download1_name);
-				holder.item_download1_btn = (ImageView) convertView.findViewById(R.id.item_download1_btn);
+				holder.item_download1_name = convertView.findViewById(R.id.item_download1_name);
+				holder.item_download1_btn = convertView.findViewById(R.id.item_download1_btn);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -107,10 +107,10 @@ public class Fragment_Download2 extends BaseFragment {
 
 	@Override
 	public void findviewWithId() {
-		xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-		layout_nodata = (LinearLayout) rootview.findViewById(R.id.layout_nodata);
-		et_search = (EditText) rootview.findViewById(R.id.et_search);
-		img_search = (ImageView) rootview.findViewById(R.id.img_search);
+		xlistview = rootview.findViewById(R.id.xlistview);
+		layout_nodata = rootview.findViewById(R.id.layout_nodata);
+		et_search = rootview.findViewById(R.id.et_search);
+		img_search = rootview.findViewById(R.id.img_search);
 	}
 
 	@Override
@@ -239,8 +239,8 @@ public class Fragment_Download2 extends BaseFragment {
 			if (null == convertView) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(activity).inflate(R.layout.item_download1, null);
-				holder.item_download1_name = (TextView) convertView.findViewById(R.id.item_download1_name);
-				holder.item_download1_btn = (ImageView) convertView.findViewById(R.id.item_download1_btn);
+				holder.item_download1_name = convertView.findViewById(R.id.item_download1_name);
+				holder.item_download1_btn = convertView.findViewById(R.id.item_download1_btn);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -381,7 +381,7 @@ public class Fragment_Download2 extends BaseFragment {
 			}
 		});
 
-		final TextView pop_newversion_content = (TextView) contentView.findViewById(R.id.pop_newversion_content);
+		final TextView pop_newversion_content = contentView.findViewById(R.id.pop_newversion_content);
 		pop_newversion_content.setText("文件地址为:" + file);
 
 		final TextView pop_newversion_content_update = (TextView) contentView

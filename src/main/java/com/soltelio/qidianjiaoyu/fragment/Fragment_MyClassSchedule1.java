@@ -218,13 +218,13 @@ public class Fragment_MyClassSchedule1 extends BaseFragment {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_myclassschedule1, null);
                 holder.item_myclassschedule1_flag = convertView.findViewById(R.id.item_myclassschedule1_flag);
-                holder.item_rebroadcast_class_schedule_date = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_date);
-                holder.item_rebroadcast_class_schedule_name = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_name);
-                holder.item_rebroadcast_class_schedule_class = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_class);
-                holder.item_rebroadcast_class_schedule_speakerInfo = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_speakerInfo);
-                holder.item_rebroadcast_class_schedule_time = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_time);
-                holder.item_rebroadcast_class_schedule_description = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_description);
-                holder.item_rebroadcast_class_schedule_look = (TextView) convertView.findViewById(R.id.item_rebroadcast_class_schedule_look);
+                holder.item_rebroadcast_class_schedule_date = convertView.findViewById(R.id.item_rebroadcast_class_schedule_date);
+                holder.item_rebroadcast_class_schedule_name = convertView.findViewById(R.id.item_rebroadcast_class_schedule_name);
+                holder.item_rebroadcast_class_schedule_class = convertView.findViewById(R.id.item_rebroadcast_class_schedule_class);
+                holder.item_rebroadcast_class_schedule_speakerInfo = convertView.findViewById(R.id.item_rebroadcast_class_schedule_speakerInfo);
+                holder.item_rebroadcast_class_schedule_time = convertView.findViewById(R.id.item_rebroadcast_class_schedule_time);
+                holder.item_rebroadcast_class_schedule_description = convertView.findViewById(R.id.item_rebroadcast_class_schedule_description);
+                holder.item_rebroadcast_class_schedule_look = convertView.findViewById(R.id.item_rebroadcast_class_schedule_look);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

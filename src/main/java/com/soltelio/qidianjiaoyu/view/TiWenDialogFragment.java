@@ -36,7 +36,7 @@ public class TiWenDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.tiwen_dialog, container, false);
-        tiwen_content = (EditText) rootview.findViewById(R.id.tiwen_content);
+        tiwen_content = rootview.findViewById(R.id.tiwen_content);
         rootview.findViewById(R.id.tiwen_send).setOnClickListener(this);
         rootview.findViewById(R.id.tiwen_close).setOnClickListener(this);
         return rootview;

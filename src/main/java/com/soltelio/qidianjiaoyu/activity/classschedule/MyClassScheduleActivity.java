@@ -383,13 +383,13 @@ public class MyClassScheduleActivity extends BaseActivity {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(MyClassScheduleActivity.this).inflate(R.layout.item_classschedule, null);
 
-				holder.layout_tochongbo = (LinearLayout) view.findViewById(R.id.layout_tochongbo);
-				holder.item_classschedule_line = (View) view.findViewById(R.id.item_classschedule_line);
-				holder.item_classschedule_flag = (ImageView) view.findViewById(R.id.item_classschedule_flag);
-				holder.item_classschedule_startDate = (TextView) view.findViewById(R.id.item_classschedule_startDate);
-				holder.item_classschedule_week = (TextView) view.findViewById(R.id.item_classschedule_week);
-				holder.item_classschedule_title = (TextView) view.findViewById(R.id.item_classschedule_title);
-				holder.item_classschedule_Datetime = (TextView) view.findViewById(R.id.item_classschedule_Datetime);
+				holder.layout_tochongbo = view.findViewById(R.id.layout_tochongbo);
+				holder.item_classschedule_line = view.findViewById(R.id.item_classschedule_line);
+				holder.item_classschedule_flag = view.findViewById(R.id.item_classschedule_flag);
+				holder.item_classschedule_startDate = view.findViewById(R.id.item_classschedule_startDate);
+				holder.item_classschedule_week = view.findViewById(R.id.item_classschedule_week);
+				holder.item_classschedule_title = view.findViewById(R.id.item_classschedule_title);
+				holder.item_classschedule_Datetime = view.findViewById(R.id.item_classschedule_Datetime);
 
 				view.setTag(holder);
 			} else {
@@ -478,21 +478,21 @@ public class MyClassScheduleActivity extends BaseActivity {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(MyClassScheduleActivity.this).inflate(R.layout.item_calendar, null);
 
-				holder.item_calendar_1 = (TextView) view.findViewById(R.id.item_calendar_1);
-				holder.item_calendar_2 = (TextView) view.findViewById(R.id.item_calendar_2);
-				holder.item_calendar_3 = (TextView) view.findViewById(R.id.item_calendar_3);
-				holder.item_calendar_4 = (TextView) view.findViewById(R.id.item_calendar_4);
-				holder.item_calendar_5 = (TextView) view.findViewById(R.id.item_calendar_5);
-				holder.item_calendar_6 = (TextView) view.findViewById(R.id.item_calendar_6);
-				holder.item_calendar_7 = (TextView) view.findViewById(R.id.item_calendar_7);
+				holder.item_calendar_1 = view.findViewById(R.id.item_calendar_1);
+				holder.item_calendar_2 = view.findViewById(R.id.item_calendar_2);
+				holder.item_calendar_3 = view.findViewById(R.id.item_calendar_3);
+				holder.item_calendar_4 = view.findViewById(R.id.item_calendar_4);
+				holder.item_calendar_5 = view.findViewById(R.id.item_calendar_5);
+				holder.item_calendar_6 = view.findViewById(R.id.item_calendar_6);
+				holder.item_calendar_7 = view.findViewById(R.id.item_calendar_7);
 
-				holder.item_calendar_1_ke = (ImageView) view.findViewById(R.id.item_calendar_1_ke);
-				holder.item_calendar_2_ke = (ImageView) view.findViewById(R.id.item_calendar_2_ke);
-				holder.item_calendar_3_ke = (ImageView) view.findViewById(R.id.item_calendar_3_ke);
-				holder.item_calendar_4_ke = (ImageView) view.findViewById(R.id.item_calendar_4_ke);
-				holder.item_calendar_5_ke = (ImageView) view.findViewById(R.id.item_calendar_5_ke);
-				holder.item_calendar_6_ke = (ImageView) view.findViewById(R.id.item_calendar_6_ke);
-				holder.item_calendar_7_ke = (ImageView) view.findViewById(R.id.item_calendar_7_ke);
+				holder.item_calendar_1_ke = view.findViewById(R.id.item_calendar_1_ke);
+				holder.item_calendar_2_ke = view.findViewById(R.id.item_calendar_2_ke);
+				holder.item_calendar_3_ke = view.findViewById(R.id.item_calendar_3_ke);
+				holder.item_calendar_4_ke = view.findViewById(R.id.item_calendar_4_ke);
+				holder.item_calendar_5_ke = view.findViewById(R.id.item_calendar_5_ke);
+				holder.item_calendar_6_ke = view.findViewById(R.id.item_calendar_6_ke);
+				holder.item_calendar_7_ke = view.findViewById(R.id.item_calendar_7_ke);
 
 				view.setTag(holder);
 			} else {

@@ -84,13 +84,13 @@ public class RebroadcastClassScheduleActivity extends BaseActivity{
     @Override
     public void findviewWithId() {
         //返回
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         //课表
-        xlistview = (XListView) findViewById(R.id.xlistview);
+        xlistview = findViewById(R.id.xlistview);
         //搜索框
-        et_search = (EditText) this.findViewById(R.id.et_search);
+        et_search = this.findViewById(R.id.et_search);
         //搜索按钮
-        img_search = (ImageView) this.findViewById(R.id.img_search);
+        img_search = this.findViewById(R.id.img_search);
         //数据不为空的时候显示
         layout_data = findViewById(R.id.layout_data);
         //数据为空的时候显示

@@ -33,12 +33,12 @@ public class OnlineAlreadyDownloadActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_type1 = (TextView) findViewById(R.id.tv_type1);
+        back = findViewById(R.id.back);
+        tv_type1 = findViewById(R.id.tv_type1);
         view_type1 = findViewById(R.id.view_type1);
-        tv_type2 = (TextView) findViewById(R.id.tv_type2);
+        tv_type2 = findViewById(R.id.tv_type2);
         view_type2 = findViewById(R.id.view_type2);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class ForgetPwd2Activity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        et_pwd= (EditText)findViewById(R.id.et_pwd);
-        et_pwd2= (EditText)findViewById(R.id.et_pwd2);
-        btn_submit= (Button) findViewById(R.id.btn_submit);
+        back = findViewById(R.id.back);
+        et_pwd= findViewById(R.id.et_pwd);
+        et_pwd2= findViewById(R.id.et_pwd2);
+        btn_submit= findViewById(R.id.btn_submit);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @Override
     public void findviewWithId() {
-        back = (ImageView) findViewById(R.id.back);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_verifycode = (EditText) findViewById(R.id.et_verifycode);
-        btn_sendcode = (Button) findViewById(R.id.btn_sendcode);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        back = findViewById(R.id.back);
+        et_phone = findViewById(R.id.et_phone);
+        et_verifycode = findViewById(R.id.et_verifycode);
+        btn_sendcode = findViewById(R.id.btn_sendcode);
+        btn_submit = findViewById(R.id.btn_submit);
     }
 
     @Override
