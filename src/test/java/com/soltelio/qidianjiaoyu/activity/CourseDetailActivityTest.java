@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 11: a course of the catalogue opens its detail: name, school, prices, content and photo. */
+/** A course of the catalogue opens its detail: name, school, prices, content and photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class CourseDetailActivityTest extends AppTestSupport {

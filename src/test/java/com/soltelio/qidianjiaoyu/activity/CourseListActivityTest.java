@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the course catalogue from the home tab, paged, narrowed by level and specialty, 全部 clearing each. */
+/** The course catalogue from the home tab, paged, narrowed by level and specialty, 全部 clearing each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class CourseListActivityTest extends AppTestSupport {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Job 21: the mock exam, its answer sheet, handing in, the report, review and redoing. */
+/** The mock exam, its answer sheet, handing in, the report, review and redoing. */
 @RunWith(RobolectricTestRunner.class)
 public class DoExercisePracticeTestActivityTest extends AppTestSupport {
     static final String PAPER = "马克思主义基本原理概论 模拟试卷(一)";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 22: training by question type, one question at a time, judged at once; its answer sheet and error reports. */
+/** Training by question type, one question at a time, judged at once; its answer sheet and error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DoExerciseTrainActivityTest extends AppTestSupport {
 

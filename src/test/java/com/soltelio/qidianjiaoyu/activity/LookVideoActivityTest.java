@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 15: watching a finished class from the calendar: the player page, its comment code, then rating the class once. */
+/** Watching a finished class from the calendar: the player page, its comment code, then rating the class once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class LookVideoActivityTest extends AppTestSupport {

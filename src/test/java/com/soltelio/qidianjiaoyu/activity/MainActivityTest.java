@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6, 7 and 8: the five tabs, the update check and the permission popup of the main screen. */
+/** The five tabs, the update check and the permission popup of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 
-/** Job 24: the notices of the user's mode, paged, the important ones marked, each opening its detail. */
+/** The notices of the user's mode, paged, the important ones marked, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class NoticeListActivityTest extends AppTestSupport {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: Q&A paged and searched, a row opening its detail, and 提问 sending a question that the list then shows. */
+/** Q&A paged and searched, a row opening its detail, and 提问 sending a question that the list then shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class QuestionListActivityTest extends AppTestSupport {

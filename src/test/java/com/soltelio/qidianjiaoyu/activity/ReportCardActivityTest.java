@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the report card of the user's mode, edited, saved and shown again on reopening. */
+/** The report card of the user's mode, edited, saved and shown again on reopening. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ReportCardActivityTest extends AppTestSupport {

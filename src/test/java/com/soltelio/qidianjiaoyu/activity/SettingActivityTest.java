@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: 设置 on the Me tab, then 退出登录. */
+/** 设置 on the Me tab, then 退出登录. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AppTestSupport {
 

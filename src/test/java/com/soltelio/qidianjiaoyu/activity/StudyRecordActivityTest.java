@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
-/** Job 16: 听课记录 lists the classes the user opened, with the time listened, and reopens one. */
+/** 听课记录 lists the classes the user opened, with the time listened, and reopens one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class StudyRecordActivityTest extends AppTestSupport {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.YearMonth;
 
-/** Job 17: the head teacher from the Me tab: contact details by study mode, and a rating once a month. */
+/** The head teacher from the Me tab: contact details by study mode, and a rating once a month. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherActivityTest extends AppTestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the wrong-question book, the questions answered wrongly in the mock exam, grouped by paper. */
+/** The wrong-question book, the questions answered wrongly in the mock exam, grouped by paper. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionListActivityTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 28: choosing 专科 or 本科 in the study-mode screen, and the tabs reloading for it. */
+/** Choosing 专科 or 本科 in the study-mode screen, and the tabs reloading for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ZBTSettingActivityTest extends AppTestSupport {
 

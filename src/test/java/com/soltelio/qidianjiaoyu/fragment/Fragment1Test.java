@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the home tab, its courses, Q&A, notice ticker, search and shortcuts. */
+/** The home tab, its courses, Q&A, notice ticker, search and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment1Test extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.IntSupplier;
 
-/** Job 12: the classes tab and 我的课程: the live list opens a class in the player, the recorded list a course's lessons. */
+/** The classes tab and 我的课程: the live list opens a class in the player, the recorded list a course's lessons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class Fragment2Test extends AppTestSupport {

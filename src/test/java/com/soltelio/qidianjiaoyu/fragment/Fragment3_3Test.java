@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: the question-bank tab, its subject and exercise types, and the screens they open. */
+/** The question-bank tab, its subject and exercise types, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment3_3Test extends AppTestSupport {
     static MainActivity main;

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 26 and 31: the Me tab, its profile header and its menu, 积分入户 among it. */
+/** The Me tab, its profile header and its menu, 积分入户 among it. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment5Test extends AppTestSupport {
 

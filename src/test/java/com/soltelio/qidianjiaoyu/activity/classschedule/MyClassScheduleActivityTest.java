@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 
-/** Job 13: 课程表 from the home tab: the month's classes marked and listed; previous, next and today; a row opens the class. */
+/** 课程表 from the home tab: the month's classes marked and listed; previous, next and today; a row opens the class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class MyClassScheduleActivityTest extends AppTestSupport {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 14: a recorded course from the classes tab lists its lessons, pages and searches them, and 查看 opens one. */
+/** A recorded course from the classes tab lists its lessons, pages and searches them, and 查看 opens one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class RebroadcastClassScheduleActivityTest extends AppTestSupport {

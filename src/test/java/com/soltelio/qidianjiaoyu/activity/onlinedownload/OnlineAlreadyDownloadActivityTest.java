@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-/** Job 19: 我的下载 from the Me tab; the downloaded files of each kind, opened and deleted. */
+/** 我的下载 from the Me tab; the downloaded files of each kind, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAlreadyDownloadActivityTest extends AppTestSupport {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: 在线下载 from the home tab; courseware and exercises listed, searched and downloaded. */
+/** 在线下载 from the home tab; courseware and exercises listed, searched and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDownloadActivityTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: reset the password from the login screen (code, then the new password twice). */
+/** Reset the password from the login screen (code, then the new password twice). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest extends AppTestSupport {
 

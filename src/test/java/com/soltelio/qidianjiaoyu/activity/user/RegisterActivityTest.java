@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 4: register from the login screen, then log in with the new account. */
+/** Register from the login screen, then log in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AppTestSupport {
 

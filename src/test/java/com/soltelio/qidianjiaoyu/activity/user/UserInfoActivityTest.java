@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: 基本信息 on the Me tab refreshes the profile from the stand-in and shows it. */
+/** 基本信息 on the Me tab refreshes the profile from the stand-in and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AppTestSupport {
 
