@@ -599,9 +599,9 @@ public class DoExercisePracticeTestActivity extends BaseActivity {
                          * 单选题  多选题  判断题
                          */
                         if (type.equalsIgnoreCase("0") || type.equalsIgnoreCase("1") || type.equalsIgnoreCase("4")) {
-                            List<ExerciseQuestion.RealQuestionOption> useropetion = realQuestions.get(i).getOption();
-                            for (int j = 0; j < useropetion.size(); j++) {
-                                useropetion.get(j).setAlreadyselect("");
+                            List<ExerciseQuestion.RealQuestionOption> options = realQuestions.get(i).getOption();
+                            for (int j = 0; j < options.size(); j++) {
+                                options.get(j).setAlreadyselect("");
                             }
                         } else {
                             realQuestions.get(i).setUseranswer("");
@@ -727,11 +727,11 @@ public class DoExercisePracticeTestActivity extends BaseActivity {
              */
             if (questiontype.equalsIgnoreCase("0") || questiontype.equalsIgnoreCase("1") || questiontype.equalsIgnoreCase("4")) {
 
-                List<ExerciseQuestion.RealQuestionOption> useropetion = question.getOption();
-                for (int i = 0; i < useropetion.size(); i++) {
-                    String ishas = useropetion.get(i).getAlreadyselect();
+                List<ExerciseQuestion.RealQuestionOption> options = question.getOption();
+                for (int i = 0; i < options.size(); i++) {
+                    String ishas = options.get(i).getAlreadyselect();
                     if (ishas != null && !TextUtils.isEmpty(ishas)) {
-                        userselect = userselect + useropetion.get(i).getSelect();
+                        userselect = userselect + options.get(i).getSelect();
                     }
                 }
 
@@ -1025,9 +1025,9 @@ public class DoExercisePracticeTestActivity extends BaseActivity {
                      * 单选题  多选题  判断题
                      */
                     if (type2.equalsIgnoreCase("0") || type2.equalsIgnoreCase("1") || type2.equalsIgnoreCase("4")) {
-                        List<ExerciseQuestion.RealQuestionOption> useropetion = realQuestions.get(i).getOption();
-                        for (int j = 0; j < useropetion.size(); j++) {
-                            useropetion.get(j).setAlreadyselect("");
+                        List<ExerciseQuestion.RealQuestionOption> options = realQuestions.get(i).getOption();
+                        for (int j = 0; j < options.size(); j++) {
+                            options.get(j).setAlreadyselect("");
                         }
                     } else {
                         realQuestions.get(i).setUseranswer("");

@@ -103,7 +103,7 @@ public class DoExercisePracticeTestReportActivity extends BaseActivity {
         }
 
         double  per = Double.parseDouble(fenshu)*100/mark;
-        circularProgress.setProgress(new Double(per).intValue(), 10);
+        circularProgress.setProgress((int) per, 10);
 
 
 
@@ -521,29 +521,29 @@ public class DoExercisePracticeTestReportActivity extends BaseActivity {
         }
 
     }
-    public static List<List<RealQuestion>> fenye(List<RealQuestion> list, int page) {
+    public static List<List<RealQuestion>> fenye(List<RealQuestion> list, int pageSize) {
         List<List<RealQuestion>> all = new ArrayList<>();
         int s = list.size();
-        int a = s % page;
+        int a = s % pageSize;
         int b = 0;
 
         //有余数时总页数加一
         if (a > 0) {
-            b = s / page + 1;
+            b = s / pageSize + 1;
         } else {
-            b = s / page;
+            b = s / pageSize;
         }
 
         for (int i = 1; i <= b; i++) {
             if (a == 0) {
                 //平均每页有几个   从0下标开始
-                all.add(list.subList((i - 1) * page, page * i));
+                all.add(list.subList((i - 1) * pageSize, pageSize * i));
             } else {
                 //最后一页
                 if (i == b) {
-                    all.add(list.subList((i - 1) * page, s));
+                    all.add(list.subList((i - 1) * pageSize, s));
                 } else {
-                    all.add(list.subList((i - 1) * page, page * i));
+                    all.add(list.subList((i - 1) * pageSize, pageSize * i));
                 }
             }
         }

@@ -126,12 +126,11 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            QuestionsCourseType.ExaminationBean areas = list.get(position);
-            viewHolder.item_doexercisesimulatetype_name.setText(areas.getName() +"");
+            QuestionsCourseType.ExaminationBean examination = list.get(position);
+            viewHolder.item_doexercisesimulatetype_name.setText(examination.getName() +"");
 
-            double completion=areas.getCompletion();
-            int completiontemp=new Double(completion).intValue();
-            viewHolder.item_doexercisesimulatetype_seekbar.setProgress(completiontemp);
+            double completion=examination.getCompletion();
+            viewHolder.item_doexercisesimulatetype_seekbar.setProgress((int) completion);
             viewHolder.item_doexercisesimulatetype_seekbar.setClickable(false);
             viewHolder.item_doexercisesimulatetype_seekbar.setEnabled(false);
             viewHolder.item_doexercisesimulatetype_complete.setText(completion+"%");
@@ -140,7 +139,7 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     start=0;
-                    loadquestions(areas.getId());
+                    loadquestions(examination.getId());
                 }
             });
 
@@ -178,11 +177,11 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                 dismissProgressDialog();
                 Log.e(TAG,"callback_onSuccess  "+result);
                 try {
-                    String finallypath=new String(result);
+                    String fixedResult=result;
                     if( result.contains("option\":\"\"") ){
-                        finallypath=result.replaceAll("option\":\"\"","option\":{}");
+                        fixedResult=result.replaceAll("option\":\"\"","option\":{}");
                     }
-                    result=finallypath;
+                    result=fixedResult;
                     final ExerciseQuestion o= new Gson().fromJson(result, new TypeToken< ExerciseQuestion >() {}.getType());
 
                     if(start==0){
@@ -208,7 +207,6 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                             Iterator < Map.Entry<String,   Map<String, Object>>  >iterator2 = value1.entrySet().iterator();
                             while (iterator2.hasNext()) {
                                 Map.Entry< String,Map<String, Object> > entry2 = iterator2.next();
-                                String key2 = entry2.getKey();
                                 Map<String, Object> value2 = entry2.getValue();
 
                                 ExerciseQuestion.QuestionStatus questionStatustemp=new  ExerciseQuestion.QuestionStatus();
@@ -222,11 +220,11 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                                     if(key3.equalsIgnoreCase("0")){
                                         questionStatustemp.setQuestionid(value3.toString());
                                     }else if(key3.equalsIgnoreCase("2")){
-                                        double temppp=Double.parseDouble(""+value3);
-                                        questionStatustemp.setIsanswer(new Double(temppp).intValue());
+                                        double isanswer=Double.parseDouble(""+value3);
+                                        questionStatustemp.setIsanswer((int) isanswer);
                                     }else if(key3.equalsIgnoreCase("4")){
-                                        Double temppp=(Double)value3;
-                                        questionStatustemp.setPage(new Double(temppp).intValue());
+                                        Double page=(Double)value3;
+                                        questionStatustemp.setPage(page.intValue());
                                     }
                                 }
 
@@ -262,7 +260,6 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                     while (it.hasNext()) {
                         List<ExerciseQuestion.RealQuestionOption> realQuestionOptions=new ArrayList<ExerciseQuestion.RealQuestionOption>();
                         Map.Entry entry = (Map.Entry) it.next();
-                        String key = (String)entry.getKey();
                         ExerciseQuestion.Question value = (ExerciseQuestion.Question)entry.getValue();
                         Log.e(TAG,"每道题目的数据  "+new Gson().toJson(value));
 
@@ -357,16 +354,16 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                                 type7List.add(allRealQuestionSHOW.get(i));
                             }
                         }
-                        List<ExerciseQuestion.RealQuestion> type0Listtemp=new ArrayList<ExerciseQuestion.RealQuestion>();
-                        type0Listtemp.addAll(type0List);
-                        type0Listtemp.addAll(type1List);
-                        type0Listtemp.addAll(type2List);
-                        type0Listtemp.addAll(type3List);
-                        type0Listtemp.addAll(type4List);
-                        type0Listtemp.addAll(type5List);
-                        type0Listtemp.addAll(type6List);
-                        type0Listtemp.addAll(type7List);
-                        allRealQuestionSHOW=type0Listtemp;
+                        List<ExerciseQuestion.RealQuestion> sortedQuestions=new ArrayList<ExerciseQuestion.RealQuestion>();
+                        sortedQuestions.addAll(type0List);
+                        sortedQuestions.addAll(type1List);
+                        sortedQuestions.addAll(type2List);
+                        sortedQuestions.addAll(type3List);
+                        sortedQuestions.addAll(type4List);
+                        sortedQuestions.addAll(type5List);
+                        sortedQuestions.addAll(type6List);
+                        sortedQuestions.addAll(type7List);
+                        allRealQuestionSHOW=sortedQuestions;
 
 
                         o.setRealQuestions(allRealQuestionSHOW);
@@ -401,14 +398,14 @@ public class DoExerciseSimulateTypeActivity extends BaseActivity {
                         //获取分数 看是否需要定位
                         DoExercisePracticeTestActivity.ZuoTiType=1;
                         if(o.getAnswer_points()!=null){
-                            String pointsss=o.getAnswer_points().getPoints();
-                            double doub1=-2;
+                            String pointsText=o.getAnswer_points().getPoints();
+                            double points=-2;
                             try {
-                                doub1=Double.parseDouble(pointsss);
+                                points=Double.parseDouble(pointsText);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            if(doub1>-1){
+                            if(points>-1){
                                 DoExercisePracticeTestActivity.ZuoTiType=2;
                                 //说明有分数，不需要显示定位
                             }else{
