@@ -428,9 +428,9 @@ public class DoExerciseTrainActivity extends BaseActivity {
                     exerciseQuestion = new Gson().fromJson(result, new TypeToken<ExerciseQuestionTrain>() {
                     }.getType());
                     if (allQuestionStatus.size() == 0) {
-                        Map<?, ?> answer_card = (Map<?, ?>) exerciseQuestion.getAnswer_card().get(0);
-                        for (Map.Entry<?, ?> entry : answer_card.entrySet()) {
-                            String key = (String) entry.getKey();
+                        Map<String, Object> answer_card = exerciseQuestion.getAnswer_card().get(0);
+                        for (Map.Entry<String, Object> entry : answer_card.entrySet()) {
+                            String key = entry.getKey();
                             ExerciseQuestionTrain.QuestionStatus questionStatus = new ExerciseQuestionTrain.QuestionStatus();
                             questionStatus.setQuestionid(key);
                             allQuestionStatus.add(questionStatus);
@@ -456,18 +456,17 @@ public class DoExerciseTrainActivity extends BaseActivity {
 
                     question = exerciseQuestion.getQuestions();
                     //option是二维数组  每项第一个是选项  其余是选项内容
-                    Object o = question.getOption();
+                    List<List<String>> optionRows = question.getOption();
                     try {
-                        List list22 = (List) o;
                         List<ExerciseQuestionTrain.RealQuestionOption> realQuestionOptionList = new ArrayList<>();
-                        for (int i = 0; i < list22.size(); i++) {
-                            List list33 = (List) list22.get(i);
+                        for (int i = 0; i < optionRows.size(); i++) {
+                            List<String> optionRow = optionRows.get(i);
                             ExerciseQuestionTrain.RealQuestionOption realQuestionOption = new ExerciseQuestionTrain.RealQuestionOption();
-                            for (int q = 0; q < list33.size(); q++) {
+                            for (int q = 0; q < optionRow.size(); q++) {
                                 if (q == 0) {
-                                    realQuestionOption.setSelect((String) list33.get(q));
+                                    realQuestionOption.setSelect(optionRow.get(q));
                                 } else {
-                                    realQuestionOption.setText((String) list33.get(q));
+                                    realQuestionOption.setText(optionRow.get(q));
                                 }
                             }
                             realQuestionOptionList.add(realQuestionOption);
@@ -607,16 +606,16 @@ public class DoExerciseTrainActivity extends BaseActivity {
                         if (trueanswercount <= userselect.length()) {
                             //说明已经可以选完了
                             boolean trueanswer = true;
-                            for (int qq = 0; qq < userselect.length(); qq++) {
-                                String ss = userselect.charAt(qq) + "";
-                                String[] split2 = result.split(",");
-                                boolean ccc = false;
-                                for (String ssss : split2) {
-                                    if (!TextUtils.isEmpty(ss) && !TextUtils.isEmpty(ssss) && ss.equalsIgnoreCase(ssss)) {
-                                        ccc = true;
+                            for (int i = 0; i < userselect.length(); i++) {
+                                String chosen = userselect.charAt(i) + "";
+                                String[] rightOptions = result.split(",");
+                                boolean matched = false;
+                                for (String rightOption : rightOptions) {
+                                    if (!TextUtils.isEmpty(chosen) && !TextUtils.isEmpty(rightOption) && chosen.equalsIgnoreCase(rightOption)) {
+                                        matched = true;
                                     }
                                 }
-                                if (!ccc) {
+                                if (!matched) {
                                     trueanswer = false;
                                     break;
                                 }
@@ -730,7 +729,7 @@ public class DoExerciseTrainActivity extends BaseActivity {
             }
         });
 
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(-1879048192));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x90000000));
         mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
 

@@ -194,8 +194,7 @@ public class TiKuAllActivity extends BaseActivity {
                 view = convertView;
             }
             final TiKuBean bean = allbeandata.get(i);
-            String name = "" + bean.getItem().get(0).getName();
-            viewholder.item_fra3_2_name.setText("" + name);
+            viewholder.item_fra3_2_name.setText("" + bean.getItem().get(0).getName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

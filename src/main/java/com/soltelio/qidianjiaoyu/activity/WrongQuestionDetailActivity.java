@@ -47,9 +47,9 @@ public class WrongQuestionDetailActivity extends BaseActivity {
 
     @Override
     public void initdata() {
-        tv_questiontitle.setText(Html.fromHtml("<font color='#4588F1'>[" + html(detail.getType_name()) + "]</font> " + html(detail.getName())));
+        tv_questiontitle.setText(Html.fromHtml("<font color='#4588F1'>[" + orEmpty(detail.getType_name()) + "]</font> " + orEmpty(detail.getName())));
 
-        String text = html(detail.getText());
+        String text = orEmpty(detail.getText());
         if (TextUtils.isEmpty(text)) {
             tv_questiontext.setVisibility(View.GONE);
         } else {
@@ -62,7 +62,7 @@ public class WrongQuestionDetailActivity extends BaseActivity {
             if (options.length() > 0) {
                 options.append("\n");
             }
-            options.append(bean.getF()).append(". ").append(Html.fromHtml(html(bean.getC())));
+            options.append(bean.getSelect()).append(". ").append(Html.fromHtml(orEmpty(bean.getText())));
         }
         if (options.length() == 0) {
             tv_option.setVisibility(View.GONE);
@@ -70,12 +70,12 @@ public class WrongQuestionDetailActivity extends BaseActivity {
             tv_option.setText(options);
         }
 
-        tv_result.setText(Html.fromHtml(html(detail.getResult())));
-        tv_jiexi_text.setText(Html.fromHtml(html(detail.getAnswer())));
+        tv_result.setText(Html.fromHtml(orEmpty(detail.getResult())));
+        tv_jiexi_text.setText(Html.fromHtml(orEmpty(detail.getAnswer())));
     }
 
     //a field the server left out (or sent as "null") shows as empty
-    String html(String value) {
+    String orEmpty(String value) {
         return value == null || value.equalsIgnoreCase("null") ? "" : value;
     }
 

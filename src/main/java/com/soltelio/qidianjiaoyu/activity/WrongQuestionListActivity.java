@@ -81,16 +81,16 @@ public class WrongQuestionListActivity extends BaseActivity {
             return;
         }
         boolean is_zhibo=((String) SharedPreferencesUtil.getData("class","")).equalsIgnoreCase("1");
-        int errorType = 0;
+        int zbtType = 0;
         if (is_zhibo) {
             String zbt= (String) SharedPreferencesUtil.getData("zbt","");
             if(!zbt.equalsIgnoreCase("bk")&&!TextUtils.isEmpty(zbt))
-                errorType=1;
+                zbtType=1;
         }
         showLoading2("正在加载...");
 
 
-        Xutils3Utils.GET("https://learning-site.example/bolearn_online/questions/index/errorapp/"+errorType+"/", new HashMap<String, String>(), new Xutils3CallBack(){
+        Xutils3Utils.GET("https://learning-site.example/bolearn_online/questions/index/errorapp/"+zbtType+"/", new HashMap<String, String>(), new Xutils3CallBack(){
 
             @Override
             public void callback_onSuccess(String result) {
@@ -159,14 +159,14 @@ public class WrongQuestionListActivity extends BaseActivity {
 
                     List<WrongQuestionDetail.optionBean> alloption=new ArrayList<>();
                     if(!TextUtils.isEmpty(option)){
-                        List<List<String>> allbeantmp = new Gson().fromJson(option, new TypeToken<List<List<String>>>() {}.getType());
-                        Log.e(TAG, "allbeantmp  "+allbeantmp.size());
+                        List<List<String>> optionRows = new Gson().fromJson(option, new TypeToken<List<List<String>>>() {}.getType());
+                        Log.e(TAG, "optionRows  "+optionRows.size());
 
-                        for(int i=0;i<allbeantmp.size();i++){
-                            List<String> l=allbeantmp.get(i);
-                            String f=l.get(0);
-                            String c=l.get(1);
-                            alloption.add(new WrongQuestionDetail.optionBean(f,c));
+                        for(int i=0;i<optionRows.size();i++){
+                            List<String> row=optionRows.get(i);
+                            String select=row.get(0);
+                            String text=row.get(1);
+                            alloption.add(new WrongQuestionDetail.optionBean(select,text));
                         }
                     }
 

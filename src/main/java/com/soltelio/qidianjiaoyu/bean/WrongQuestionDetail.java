@@ -45,20 +45,20 @@ public class WrongQuestionDetail implements Serializable {
     }
 
     public static class optionBean implements Serializable {
-        private String f;
-        private String c;
+        private String select;
+        private String text;
 
-        public optionBean(String f, String c) {
-            this.f = f;
-            this.c = c;
+        public optionBean(String select, String text) {
+            this.select = select;
+            this.text = text;
         }
 
-        public String getF() {
-            return f;
+        public String getSelect() {
+            return select;
         }
 
-        public String getC() {
-            return c;
+        public String getText() {
+            return text;
         }
     }
 }

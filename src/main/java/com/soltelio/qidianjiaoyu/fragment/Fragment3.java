@@ -229,7 +229,7 @@ public class Fragment3 extends BaseFragment {
 				holder.item_fra3_status1.setTextColor(getResources().getColor(R.color.col_255_74_74));
 			}
 			double completion = bean1.getItem().get(0).getCompletion();
-			int progress = new Double(completion).intValue();
+			int progress = (int) completion;
 			holder.item_fra3_seekbar1.setProgress(progress);
 			holder.item_fra3_complete1.setText(completion + "%");
 			if (yx == 1) {
@@ -271,7 +271,7 @@ public class Fragment3 extends BaseFragment {
 					holder.item_fra3_status2.setTextColor(getResources().getColor(R.color.col_255_74_74));
 				}
 				double completion1 = bean2.getItem().get(0).getCompletion();
-				int progress1 = new Double(completion1).intValue();
+				int progress1 = (int) completion1;
 				holder.item_fra3_seekbar2.setProgress(progress1);
 				holder.item_fra3_complete2.setText(completion1 + "%");
 				if (yx1 == 1) {
@@ -313,7 +313,7 @@ public class Fragment3 extends BaseFragment {
 			NoDragSeekBar item_fra3_seekbar1;
 			TextView item_fra3_complete1;
 			TextView item_fra3_action1;
-			android.widget.FrameLayout frame_2;
+			FrameLayout frame_2;
 			TextView item_fra3_name2;
 			TextView item_fra3_course2;
 			TextView item_fra3_status2;

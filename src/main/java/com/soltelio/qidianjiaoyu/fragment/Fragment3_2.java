@@ -59,7 +59,6 @@ public class Fragment3_2 extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -124,8 +123,7 @@ public class Fragment3_2 extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final TiKuBean bean = allbeandata.get(position);
-            String name = bean.getItem().get(0).getName() + "";
-            holder.item_fra3_2_name.setText(name + "");
+            holder.item_fra3_2_name.setText(bean.getItem().get(0).getName() + "");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

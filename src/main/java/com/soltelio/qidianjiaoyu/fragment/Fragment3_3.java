@@ -134,9 +134,9 @@ public class Fragment3_3 extends BaseFragment{
         }
         showLoading2("正在加载...");
         final HashMap<String, String> map = new HashMap<>();
-        String classs1 = (String) SharedPreferencesUtil.getData("class","");
+        String userclass = (String) SharedPreferencesUtil.getData("class","");
         String zbt1 = "0";
-        if (classs1.equalsIgnoreCase("1")){
+        if (userclass.equalsIgnoreCase("1")){
             String zbt = (String) SharedPreferencesUtil.getData("zbt","");
             if (zbt.equalsIgnoreCase("bk") || TextUtils.isEmpty(zbt)){
                 zbt1 = "0";
@@ -471,8 +471,7 @@ public class Fragment3_3 extends BaseFragment{
             }else {
                 holder.item_fra3_2_name.setTextColor(getResources().getColor(R.color.col_85));
             }
-            String itemName = ""+tiKuBean.getItem().get(0).getName();
-            holder.item_fra3_2_name.setText(""+itemName);
+            holder.item_fra3_2_name.setText(""+tiKuBean.getItem().get(0).getName());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
