@@ -166,8 +166,7 @@ public class MainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean FirstStart = (boolean) SharedPreferencesUtil.getData(Constant.FirstStart, true);
-                        if (FirstStart) {
+                        if ((boolean) SharedPreferencesUtil.getData(Constant.FirstStart, true)) {
                             popFirstStart();
                         } else {
                             popPermission();
@@ -271,8 +270,7 @@ public class MainActivity extends BaseActivity {
     View rootview;
 
     void checkupdate() {
-        boolean isnet = BaseUtils.isNetWork(MainActivity.this);
-        if (!isnet) {
+        if (!BaseUtils.isNetWork(MainActivity.this)) {
             showToast(R.string.text_qjcwl);
             return;
         }
@@ -287,13 +285,12 @@ public class MainActivity extends BaseActivity {
                 Log.e(TAG, "callback_onSuccess  " + result);
                 try {
                     Gson gson = new Gson();
-                    Type userListType = new TypeToken<ArrayList<CheckUpdateBean>>() {
+                    Type listType = new TypeToken<ArrayList<CheckUpdateBean>>() {
                     }.getType();
-                    ArrayList<CheckUpdateBean> mlist = gson.fromJson(result, userListType);
+                    ArrayList<CheckUpdateBean> mlist = gson.fromJson(result, listType);
                     if (mlist.size() > 0) {
                         CheckUpdateBean checkUpdateBean = mlist.get(0);
-                        String vercode_tmp = checkUpdateBean.getVercode();
-                        double vercode = Double.parseDouble(vercode_tmp);
+                        double vercode = Double.parseDouble(checkUpdateBean.getVercode());
                         try {
                             double versionCode = UserUtil.getVersionCode(MainActivity.this);
                             if (versionCode < vercode) {
@@ -334,9 +331,8 @@ public class MainActivity extends BaseActivity {
 
     CheckUpdateBean checkUpdateBean = null;
 
-    private void popnewversion(CheckUpdateBean checkUpdateBean2) {
-        checkUpdateBean = checkUpdateBean2;
-        final CheckUpdateBean checkUpdateBean = checkUpdateBean2;
+    private void popnewversion(CheckUpdateBean bean) {
+        checkUpdateBean = bean;
         dissmisspopwindow();
         View contentView = LayoutInflater.from(MainActivity.this).inflate(R.layout.pop_newversion, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -349,15 +345,15 @@ public class MainActivity extends BaseActivity {
         });
 
         TextView pop_newversion_content = contentView.findViewById(R.id.pop_newversion_content);
-        String vercount = checkUpdateBean.getContent();
-        if (vercount == null || TextUtils.isEmpty(vercount)) {
-            vercount = "";
+        String content = bean.getContent();
+        if (content == null || TextUtils.isEmpty(content)) {
+            content = "";
         }
 
 
         // 更新内容以"_"分隔，每段一行显示
-        if (vercount.contains("_")) {
-            String[] vers = vercount.split("_");
+        if (content.contains("_")) {
+            String[] vers = content.split("_");
             String text = "更新内容：\n";
             for (int i = 0; i < vers.length; i++) {
                 if (i != vers.length - 1) {
@@ -368,14 +364,14 @@ public class MainActivity extends BaseActivity {
             }
             pop_newversion_content.setText(text);
         } else {
-            pop_newversion_content.setText("更新内容：\n" + vercount);
+            pop_newversion_content.setText("更新内容：\n" + content);
         }
         TextView pop_newversion_content_next = contentView.findViewById(R.id.pop_newversion_content_next);
         TextView pop_newversion_content_update = contentView.findViewById(R.id.pop_newversion_content_update);
         pop_newversion_content_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkUpdateBean.getMustupdate().equalsIgnoreCase("1")) {//0是非强制，1为强制升级
+                if (bean.getMustupdate().equalsIgnoreCase("1")) {//0是非强制，1为强制升级
                     //强制
                     dissmisspopwindow();
                     CloseActivityClass.exitClient(MainActivity.this);
@@ -391,7 +387,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 dissmisspopwindow();
 
-                popNewVersionPermission(checkUpdateBean2);
+                popNewVersionPermission(bean);
 
 
             }
@@ -408,11 +404,11 @@ public class MainActivity extends BaseActivity {
             int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int locationPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int Phone = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
+            int phonePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
             if (readPermission == PackageManager.PERMISSION_GRANTED &&
                     writePermission == PackageManager.PERMISSION_GRANTED &&
                     locationPermission == PackageManager.PERMISSION_GRANTED &&
-                    Phone == PackageManager.PERMISSION_GRANTED) {
+                    phonePermission == PackageManager.PERMISSION_GRANTED) {
                 // 已获得全部权限，无需弹窗
                 return;
             }
@@ -444,11 +440,11 @@ public class MainActivity extends BaseActivity {
                     int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int locationPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-                    int Phone = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
+                    int phonePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
                     if (readPermission == PackageManager.PERMISSION_GRANTED &&
                             writePermission == PackageManager.PERMISSION_GRANTED &&
                             locationPermission == PackageManager.PERMISSION_GRANTED &&
-                            Phone == PackageManager.PERMISSION_GRANTED) {
+                            phonePermission == PackageManager.PERMISSION_GRANTED) {
                         // 已获得全部权限，无需申请
                         return;
                     }
@@ -538,11 +534,11 @@ public class MainActivity extends BaseActivity {
                 int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int locationPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-                int Phone = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
+                int phonePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
                 if (readPermission == PackageManager.PERMISSION_GRANTED &&
                         writePermission == PackageManager.PERMISSION_GRANTED &&
                         locationPermission == PackageManager.PERMISSION_GRANTED &&
-                        Phone == PackageManager.PERMISSION_GRANTED) {
+                        phonePermission == PackageManager.PERMISSION_GRANTED) {
                     // 已获得全部权限，无需处理
                 }
             }
@@ -562,7 +558,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    File paramFiletmp = null;
+    File pendingApk = null;
 
     void downloadfile(CheckUpdateBean checkUpdateBean) {
         String url = checkUpdateBean.getDownloadurl();
@@ -596,14 +592,14 @@ public class MainActivity extends BaseActivity {
 
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     Log.i(TAG, "下载失败");
 // 下载失败
                     mProgressDialog.dismiss();
                 }
 
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
 // 取消下载
                     Log.i(TAG, "取消下载");
                     mProgressDialog.dismiss();
@@ -629,14 +625,14 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoading(long arg0, long arg1, boolean arg2) {
+                public void onLoading(long total, long current, boolean isDownloading) {
 // 更新进度
                     Log.i(TAG, "正在下载中......");
                     mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     mProgressDialog.setMessage("正在下载中......");
                     mProgressDialog.show();
-                    mProgressDialog.setMax((int) arg0);
-                    mProgressDialog.setProgress((int) arg1);
+                    mProgressDialog.setMax((int) total);
+                    mProgressDialog.setProgress((int) current);
                 }
             });
         }
@@ -663,11 +659,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void openFile(File paramFile) {
-        if (paramFile == null || !isSignedLikeThisApp(paramFile)) {
+    private void openFile(File apk) {
+        if (apk == null || !isSignedLikeThisApp(apk)) {
             Log.e(TAG, "安装包校验失败");
-            if (paramFile != null) {
-                paramFile.delete();
+            if (apk != null) {
+                apk.delete();
             }
             showToast("安装包校验失败");
             return;
@@ -677,25 +673,24 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Log.e(TAG, "7.0以上  ");
-            Log.e(TAG, "7.0以上  " + paramFile);
-            Log.e(TAG, "7.0以上  " + paramFile.getAbsolutePath());
-            Log.e(TAG, "7.0以上  " + paramFile.length());
+            Log.e(TAG, "7.0以上  " + apk);
+            Log.e(TAG, "7.0以上  " + apk.getAbsolutePath());
+            Log.e(TAG, "7.0以上  " + apk.length());
             // 7.0以上
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
-                    install2(paramFile);
+                if (getPackageManager().canRequestPackageInstalls()) {
+                    installWithFileProvider(apk);
                 } else {
-                    paramFiletmp = paramFile;
+                    pendingApk = apk;
                     startInstallPermissionSettingActivity();
                 }
             } else {
-                install2(paramFile);
+                installWithFileProvider(apk);
             }
         } else {
             // 7.0以下
-            install1(paramFile);
+            installWithFileUri(apk);
         }
 
     }
@@ -719,24 +714,24 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    void install1(File paramFile) {
+    void installWithFileUri(File apk) {
         Log.e(TAG, "7.0以下   ");
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.intent.action.VIEW");
-        localIntent.setDataAndType(Uri.fromFile(paramFile), "application/vnd.android.package-archive");
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        startActivity(intent);
     }
 
-    void install2(File file) {
+    void installWithFileProvider(File file) {
         Log.e(TAG, "7.0以上   ");
         Intent intent1 = new Intent();
-        intent1.addCategory("android.intent.category.DEFAULT");
-        intent1.setAction("android.intent.action.VIEW");
+        intent1.addCategory(Intent.CATEGORY_DEFAULT);
+        intent1.setAction(Intent.ACTION_VIEW);
         intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri apkurl1 = FileProvider.getUriForFile(this, "com.soltelio.qidianjiaoyu.fileprovider", file);
-        intent1.setDataAndType(apkurl1, "application/vnd.android.package-archive");
+        Uri apkUri = FileProvider.getUriForFile(this, "com.soltelio.qidianjiaoyu.fileprovider", file);
+        intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
         startActivity(intent1);
     }
 
@@ -750,9 +745,8 @@ public class MainActivity extends BaseActivity {
             if (requestCode == 10086) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
-                        install2(paramFiletmp);
+                    if (getPackageManager().canRequestPackageInstalls()) {
+                        installWithFileProvider(pendingApk);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startInstallPermissionSettingActivity();
@@ -799,7 +793,7 @@ public class MainActivity extends BaseActivity {
         String umeng = "水母课堂集成友盟+SDK，友盟+SDK需要收集您的设备MAC地址，唯一设备识别码、序列号（IMEI/MAC地址/Android ID/IDFA/OpenUDID/GUID/IP地址/SIM 卡 IMSI 信息）以提供统计分析服务，并通过地址位置校准报表数据准确性，提供基础反作弊能力，友盟+SDK隐私政策链接：";
         SpannableStringBuilder builder = new SpannableStringBuilder(umeng);
         //创建一个 SpannableString对象
-        SpannableString sb1 = new SpannableString("https://www.umeng.com/page/policy");
+        SpannableString umengPolicyLink = new SpannableString("https://www.umeng.com/page/policy");
         //创建一个点击消息对象
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -811,8 +805,8 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
             }
         };
-        sb1.setSpan(clickableSpan, 0, sb1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(sb1);
+        umengPolicyLink.setSpan(clickableSpan, 0, umengPolicyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(umengPolicyLink);
         //需要加个这个否则点击事件没有反应
         tv_umeng.setMovementMethod(LinkMovementMethod.getInstance());
         tv_umeng.setText(builder);

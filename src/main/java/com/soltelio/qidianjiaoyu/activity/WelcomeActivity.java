@@ -145,7 +145,7 @@ public class WelcomeActivity extends BaseActivity {
 
         TextView tv_umeng = popview.findViewById(R.id.tv_umeng);
         SpannableStringBuilder builder2 = new SpannableStringBuilder("示例应用集成友盟+SDK，友盟+SDK需要收集您的设备MAC地址，唯一设备识别码、序列号（IMEI/MAC地址/Android ID/IDFA/OpenUDID/GUID/IP地址/SIM 卡 IMSI 信息）以提供统计分析服务，并通过地址位置校准报表数据准确性，提供基础反作弊能力，友盟+SDK隐私政策链接：");
-        SpannableString mengyousdk = new SpannableString("https://www.umeng.com/page/policy");
+        SpannableString umengPolicyLink = new SpannableString("https://www.umeng.com/page/policy");
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -156,8 +156,8 @@ public class WelcomeActivity extends BaseActivity {
                 startActivity(i);
             }
         };
-        mengyousdk.setSpan(clickableSpan2,0,mengyousdk.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder2.append(mengyousdk);
+        umengPolicyLink.setSpan(clickableSpan2,0,umengPolicyLink.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder2.append(umengPolicyLink);
         tv_umeng.setMovementMethod(LinkMovementMethod.getInstance());
         tv_umeng.setText(builder2);
 

@@ -250,10 +250,10 @@ public class Fragment1 extends BaseFragment {
         }
         Map map = new HashMap();
         map.put("num", "4");
-        map.put("like", "" + search);
+        map.put("like", search);
         map.put("page", "0");
         if (!TextUtils.isEmpty(search)) {
-            map.put("like", "" + search);
+            map.put("like", search);
         }
 
 

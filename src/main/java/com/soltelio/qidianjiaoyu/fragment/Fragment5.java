@@ -200,8 +200,8 @@ public class Fragment5 extends BaseFragment {
         }else{
             tv_name.setText(sname);
         }
-        String isbk= (String) SharedPreferencesUtil.getData("class","");
-        if(isbk.equalsIgnoreCase("1")){
+        String userClass= (String) SharedPreferencesUtil.getData("class","");
+        if(userClass.equalsIgnoreCase("1")){
             layout_zbt.setVisibility(View.VISIBLE);
         }else{
             layout_zbt.setVisibility(View.GONE);
@@ -231,41 +231,41 @@ public class Fragment5 extends BaseFragment {
         Map<String,String> map=new HashMap<String,String>();
         Xutils3Utils.POST("https://edu-app.example/bolearn_online/user/set/_user", map, new Xutils3CallBack() {
             @Override
-            public void callback_onSuccess(String name) {
+            public void callback_onSuccess(String result) {
                 dismissProgressDialog();
-                Log.e(TAG, "_user   " + name);
-                if (name.contains("DOCTYPE") || name.contains("Doctype")) {
+                Log.e(TAG, "_user   " + result);
+                if (result.contains("DOCTYPE") || result.contains("Doctype")) {
                     CloseActivityClass.exitClient(activity);
                     Intent intent = new Intent();
                     intent.setClass(activity, LoginActivity.class);
                     startActivity(intent);
                 } else {
                     Gson gson = new Gson();
-                    UserInfo size = gson.fromJson(name, new TypeToken<UserInfo>() {
+                    UserInfo userInfo = gson.fromJson(result, new TypeToken<UserInfo>() {
                     }.getType());
-                    SharedPreferencesUtil.putData("id", "" + size.getId());
-                    SharedPreferencesUtil.putData("name", "" + size.getName());
-                    SharedPreferencesUtil.putData("type", "" + size.getType());
-                    SharedPreferencesUtil.putData("sname", "" + size.getSname());
-                    SharedPreferencesUtil.putData("sex", "" + size.getSex());
-                    SharedPreferencesUtil.putData("birthday", "" + size.getBirthday());
-                    SharedPreferencesUtil.putData("city", "" + size.getCity());
-                    SharedPreferencesUtil.putData("manager", "" + size.getManager());
-                    SharedPreferencesUtil.putData("date", "" + size.getDate());
-                    SharedPreferencesUtil.putData("state", "" + size.getState());
-                    SharedPreferencesUtil.putData("photo", "" + size.getPhoto());
-                    SharedPreferencesUtil.putData("classtype", "" + size.getClasstype());
-                    SharedPreferencesUtil.putData("source", "" + size.getSource());
-                    SharedPreferencesUtil.putData("exam", "" + size.getExam());
-                    SharedPreferencesUtil.putData("enddate", "" + size.getEnddate());
-                    SharedPreferencesUtil.putData("timeing", "" + size.getTimeing());
-                    SharedPreferencesUtil.putData("city1", "" + size.getCity1());
-                    SharedPreferencesUtil.putData("city2", "" + size.getCity2());
-                    SharedPreferencesUtil.putData("city3", "" + size.getCity3());
+                    SharedPreferencesUtil.putData("id", "" + userInfo.getId());
+                    SharedPreferencesUtil.putData("name", "" + userInfo.getName());
+                    SharedPreferencesUtil.putData("type", "" + userInfo.getType());
+                    SharedPreferencesUtil.putData("sname", "" + userInfo.getSname());
+                    SharedPreferencesUtil.putData("sex", "" + userInfo.getSex());
+                    SharedPreferencesUtil.putData("birthday", "" + userInfo.getBirthday());
+                    SharedPreferencesUtil.putData("city", "" + userInfo.getCity());
+                    SharedPreferencesUtil.putData("manager", "" + userInfo.getManager());
+                    SharedPreferencesUtil.putData("date", "" + userInfo.getDate());
+                    SharedPreferencesUtil.putData("state", "" + userInfo.getState());
+                    SharedPreferencesUtil.putData("photo", "" + userInfo.getPhoto());
+                    SharedPreferencesUtil.putData("classtype", "" + userInfo.getClasstype());
+                    SharedPreferencesUtil.putData("source", "" + userInfo.getSource());
+                    SharedPreferencesUtil.putData("exam", "" + userInfo.getExam());
+                    SharedPreferencesUtil.putData("enddate", "" + userInfo.getEnddate());
+                    SharedPreferencesUtil.putData("timeing", "" + userInfo.getTimeing());
+                    SharedPreferencesUtil.putData("city1", "" + userInfo.getCity1());
+                    SharedPreferencesUtil.putData("city2", "" + userInfo.getCity2());
+                    SharedPreferencesUtil.putData("city3", "" + userInfo.getCity3());
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(name);
-                        SharedPreferencesUtil.putData("class", "" + jsonObject.getString("class"));
+                        jsonObject = new JSONObject(result);
+                        SharedPreferencesUtil.putData("class", jsonObject.getString("class"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

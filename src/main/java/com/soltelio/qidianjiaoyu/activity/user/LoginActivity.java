@@ -159,8 +159,8 @@ public class LoginActivity extends BaseActivity {
         }
         showLoading2("正在加载...");
         Map<String, String> map = new HashMap<>();
-        map.put("user", ""+user);
-        map.put("password", ""+password);
+        map.put("user", user);
+        map.put("password", password);
         Xutils3Utils.POST("https://portal.example/bolearn_online/user/save/loginapp", map, new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String value) {
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
                     if (success) {
                         String cookies = jsonArray.getString(2);
                         if(cookies!=null && !cookies.contains("null")){
-                            SharedPreferencesUtil.putData("loginphone",user+"");
+                            SharedPreferencesUtil.putData("loginphone",user);
                             // the password is not kept in plain text: this clears one that an earlier login stored
                             SharedPreferencesUtil.putData("loginpwd","");
                             SharedPreferencesUtil.putData("id",data);
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject=new JSONObject(value);
                         String classstr=jsonObject.getString("class");
-                        SharedPreferencesUtil.putData("class", ""+classstr);
+                        SharedPreferencesUtil.putData("class", classstr);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -301,10 +301,10 @@ public class LoginActivity extends BaseActivity {
                                            String[] permissions, int[] grantResults) {
         if (requestCode == READ_Write_EXTERNAL_STORAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED &&
-                        WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
+                int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (readPermission == PackageManager.PERMISSION_GRANTED &&
+                        writePermission == PackageManager.PERMISSION_GRANTED) {
                     login();
                 } else {
                     showToast("请开启“"+getResources().getString(R.string.app_name)+"”" +
