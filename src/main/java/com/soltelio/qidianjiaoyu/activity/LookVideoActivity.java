@@ -146,7 +146,7 @@ public class LookVideoActivity extends BaseActivity {
 		tv_title.setText(""+subject);
 		
 		try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 	            getWindow().setFlags(
 	                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 	                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -156,8 +156,8 @@ public class LookVideoActivity extends BaseActivity {
 		
 		mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
 		
-		Date startdate = new Date();
-		if(Long.parseLong(invalidDate)*1000 < startdate.getTime()){
+		Date now = new Date();
+		if(Long.parseLong(invalidDate)*1000 < now.getTime()){
 			commentCode();
 		}
 		timer = new Timer();
@@ -314,9 +314,9 @@ public class LookVideoActivity extends BaseActivity {
 		  webSetting.setJavaScriptEnabled(true);
 		  webSetting.setGeolocationEnabled(true);
 		  webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		  webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-		  webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-		  webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		  webSetting.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+		  webSetting.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+		  webSetting.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
 		  webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		  long time = System.currentTimeMillis();
 		  mWebView.loadUrl(url);
@@ -475,13 +475,13 @@ public class LookVideoActivity extends BaseActivity {
 			@Override
 			public void onRatingChange(float RatingCount) {
 				Log.e(TAG, "RatingCount  "+RatingCount);
-				int RatingCounti = new Float(RatingCount).intValue();
-				if(RatingCounti>0){
-					attitude = RatingCounti;
+				int score = (int) RatingCount;
+				if(score>0){
+					attitude = score;
 					tv_score1.setVisibility(View.VISIBLE);
 					tv_scoretext1.setVisibility(View.VISIBLE);
-					tv_score1.setText(RatingCounti+"分");
-					tv_scoretext1.setText(score2text(RatingCounti));
+					tv_score1.setText(score+"分");
+					tv_scoretext1.setText(score2text(score));
 				}else{
 					tv_score1.setVisibility(View.INVISIBLE);
 					tv_scoretext1.setVisibility(View.INVISIBLE);
@@ -493,13 +493,13 @@ public class LookVideoActivity extends BaseActivity {
 			@Override
 			public void onRatingChange(float RatingCount) {
 				Log.e(TAG, "RatingCount  "+RatingCount);
-				int RatingCounti = new Float(RatingCount).intValue();
-				if(RatingCounti>0){
-					format = RatingCounti;
+				int score = (int) RatingCount;
+				if(score>0){
+					format = score;
 					tv_score2.setVisibility(View.VISIBLE);
 					tv_scoretext2.setVisibility(View.VISIBLE);
-					tv_score2.setText(RatingCounti+"分");
-					tv_scoretext2.setText(score2text(RatingCounti));
+					tv_score2.setText(score+"分");
+					tv_scoretext2.setText(score2text(score));
 				}else{
 					tv_score2.setVisibility(View.INVISIBLE);
 					tv_scoretext2.setVisibility(View.INVISIBLE);
@@ -511,13 +511,13 @@ public class LookVideoActivity extends BaseActivity {
 			@Override
 			public void onRatingChange(float RatingCount) {
 				Log.e(TAG, "RatingCount  "+RatingCount);
-				int RatingCounti = new Float(RatingCount).intValue();
-				if(RatingCounti>0){
-					work = RatingCounti;
+				int score = (int) RatingCount;
+				if(score>0){
+					work = score;
 					tv_score3.setVisibility(View.VISIBLE);
 					tv_scoretext3.setVisibility(View.VISIBLE);
-					tv_score3.setText(RatingCounti+"分");
-					tv_scoretext3.setText(score2text(RatingCounti));
+					tv_score3.setText(score+"分");
+					tv_scoretext3.setText(score2text(score));
 				}else{
 					tv_score3.setVisibility(View.INVISIBLE);
 					tv_scoretext3.setVisibility(View.INVISIBLE);
@@ -529,13 +529,13 @@ public class LookVideoActivity extends BaseActivity {
 			@Override
 			public void onRatingChange(float RatingCount) {
 				Log.e(TAG, "RatingCount  "+RatingCount);
-				int RatingCounti = new Float(RatingCount).intValue();
-				if(RatingCounti>0){
-					explain = RatingCounti;
+				int score = (int) RatingCount;
+				if(score>0){
+					explain = score;
 					tv_score4.setVisibility(View.VISIBLE);
 					tv_scoretext4.setVisibility(View.VISIBLE);
-					tv_score4.setText(RatingCounti+"分");
-					tv_scoretext4.setText(score2text(RatingCounti));
+					tv_score4.setText(score+"分");
+					tv_scoretext4.setText(score2text(score));
 				}else{
 					tv_score4.setVisibility(View.INVISIBLE);
 					tv_scoretext4.setVisibility(View.INVISIBLE);
@@ -547,13 +547,13 @@ public class LookVideoActivity extends BaseActivity {
 			@Override
 			public void onRatingChange(float RatingCount) {
 				Log.e(TAG, "RatingCount  "+RatingCount);
-				int RatingCounti = new Float(RatingCount).intValue();
-				if(RatingCounti>0){
-					thinking = RatingCounti;
+				int score = (int) RatingCount;
+				if(score>0){
+					thinking = score;
 					tv_score5.setVisibility(View.VISIBLE);
 					tv_scoretext5.setVisibility(View.VISIBLE);
-					tv_score5.setText(RatingCounti+"分");
-					tv_scoretext5.setText(score2text(RatingCounti));
+					tv_score5.setText(score+"分");
+					tv_scoretext5.setText(score2text(score));
 				}else{
 					tv_score5.setVisibility(View.INVISIBLE);
 					tv_scoretext5.setVisibility(View.INVISIBLE);
@@ -565,13 +565,13 @@ public class LookVideoActivity extends BaseActivity {
 			@Override
 			public void onRatingChange(float RatingCount) {
 				Log.e(TAG, "RatingCount  "+RatingCount);
-				int RatingCounti = new Float(RatingCount).intValue();
-				if(RatingCounti>0){
-					interaction = RatingCounti;
+				int score = (int) RatingCount;
+				if(score>0){
+					interaction = score;
 					tv_score6.setVisibility(View.VISIBLE);
 					tv_scoretext6.setVisibility(View.VISIBLE);
-					tv_score6.setText(RatingCounti+"分");
-					tv_scoretext6.setText(score2text(RatingCounti));
+					tv_score6.setText(score+"分");
+					tv_scoretext6.setText(score2text(score));
 				}else{
 					tv_score6.setVisibility(View.INVISIBLE);
 					tv_scoretext6.setVisibility(View.INVISIBLE);

@@ -145,11 +145,11 @@ public class StudyRecordActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
 
-                    int fz = closeTime.indexOf("小时");
-                    String xiaoshistr = closeTime.substring(0, fz);
-                    int mao = closeTime.indexOf("分钟");
-                    String fenzhongstr = closeTime.substring(fz + 2, mao);
-                    String miaostr = closeTime.substring(mao + 2, closeTime.length() - 1);
+                    int hourIndex = closeTime.indexOf("小时");
+                    String xiaoshistr = closeTime.substring(0, hourIndex);
+                    int minuteIndex = closeTime.indexOf("分钟");
+                    String fenzhongstr = closeTime.substring(hourIndex + 2, minuteIndex);
+                    String miaostr = closeTime.substring(minuteIndex + 2, closeTime.length() - 1);
                     Log.e(TAG, "xiaoshistr  " + xiaoshistr);
                     Log.e(TAG, "fenzhongstr  " + fenzhongstr);
                     Log.e(TAG, "miaostr  " + miaostr);

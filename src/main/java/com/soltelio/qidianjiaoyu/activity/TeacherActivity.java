@@ -219,13 +219,13 @@ public class TeacherActivity extends BaseActivity {
             @Override
             public void onRatingChange(float RatingCount) {
                 Log.e(TAG, "RatingCount  " + RatingCount);
-                int mCount = new Float(RatingCount).intValue();
-                if (mCount > 0) {
-                    solve = mCount;
+                int score = (int) RatingCount;
+                if (score > 0) {
+                    solve = score;
                     tv_score1.setVisibility(View.VISIBLE);
                     tv_scoretext1.setVisibility(View.VISIBLE);
-                    tv_score1.setText(mCount + "分");
-                    tv_scoretext1.setText(score2text(mCount));
+                    tv_score1.setText(score + "分");
+                    tv_scoretext1.setText(score2text(score));
                 } else {
                     tv_score1.setVisibility(View.INVISIBLE);
                     tv_scoretext1.setVisibility(View.INVISIBLE);
@@ -238,13 +238,13 @@ public class TeacherActivity extends BaseActivity {
             @Override
             public void onRatingChange(float RatingCount) {
                 Log.e(TAG, "RatingCount  " + RatingCount);
-                int mCount = new Float(RatingCount).intValue();
-                if (mCount > 0) {
-                    reply = mCount;
+                int score = (int) RatingCount;
+                if (score > 0) {
+                    reply = score;
                     tv_score2.setVisibility(View.VISIBLE);
                     tv_scoretext2.setVisibility(View.VISIBLE);
-                    tv_score2.setText(mCount + "分");
-                    tv_scoretext2.setText(score2text(mCount));
+                    tv_score2.setText(score + "分");
+                    tv_scoretext2.setText(score2text(score));
                 } else {
                     tv_score2.setVisibility(View.INVISIBLE);
                     tv_scoretext2.setVisibility(View.INVISIBLE);
@@ -257,13 +257,13 @@ public class TeacherActivity extends BaseActivity {
             @Override
             public void onRatingChange(float RatingCount) {
                 Log.e(TAG, "RatingCount  " + RatingCount);
-                int mCount = new Float(RatingCount).intValue();
-                if (mCount > 0) {
-                    professional = mCount;
+                int score = (int) RatingCount;
+                if (score > 0) {
+                    professional = score;
                     tv_score3.setVisibility(View.VISIBLE);
                     tv_scoretext3.setVisibility(View.VISIBLE);
-                    tv_score3.setText(mCount + "分");
-                    tv_scoretext3.setText(score2text(mCount));
+                    tv_score3.setText(score + "分");
+                    tv_scoretext3.setText(score2text(score));
                 } else {
                     tv_score3.setVisibility(View.INVISIBLE);
                     tv_scoretext3.setVisibility(View.INVISIBLE);
@@ -276,13 +276,13 @@ public class TeacherActivity extends BaseActivity {
             @Override
             public void onRatingChange(float RatingCount) {
                 Log.e(TAG, "RatingCount  " + RatingCount);
-                int mCount = new Float(RatingCount).intValue();
-                if (mCount > 0) {
-                    accountability = mCount;
+                int score = (int) RatingCount;
+                if (score > 0) {
+                    accountability = score;
                     tv_score4.setVisibility(View.VISIBLE);
                     tv_scoretext4.setVisibility(View.VISIBLE);
-                    tv_score4.setText(mCount + "分");
-                    tv_scoretext4.setText(score2text(mCount));
+                    tv_score4.setText(score + "分");
+                    tv_scoretext4.setText(score2text(score));
                 } else {
                     tv_score4.setVisibility(View.INVISIBLE);
                     tv_scoretext4.setVisibility(View.INVISIBLE);
@@ -316,29 +316,29 @@ public class TeacherActivity extends BaseActivity {
      * 点星转文字
      */
     String score2text(int ratingCount) {
-        String SCIP_MID = "";
+        String scoretext = "";
         switch (ratingCount) {
             case 0:
-                SCIP_MID = "";
+                scoretext = "";
                 break;
             case 1:
-                SCIP_MID = "非常差";
+                scoretext = "非常差";
                 break;
             case 2:
-                SCIP_MID = "差";
+                scoretext = "差";
                 break;
             case 3:
-                SCIP_MID = "一般";
+                scoretext = "一般";
                 break;
             case 4:
-                SCIP_MID = "好";
+                scoretext = "好";
                 break;
             case 5:
-                SCIP_MID = "非常好";
+                scoretext = "非常好";
                 break;
             default:
         }
-        return SCIP_MID;
+        return scoretext;
     }
 
     void submitcomment() {

@@ -120,13 +120,13 @@ public class Fragment_MyClassSchedule1 extends BaseFragment {
 
         String tempclass = (String) SharedPreferencesUtil.getData("class", "");
         String zbt = (String) SharedPreferencesUtil.getData("zbt", "");
-        boolean isnp1 = false;
+        boolean iszk = false;
         if (tempclass.equalsIgnoreCase("1")) {
             if (!zbt.equalsIgnoreCase("bk") && !TextUtils.isEmpty(zbt)) {
-                isnp1 = true;
+                iszk = true;
             }
         }
-        String url = "http://edu-portal.example/bolearn_online/classroom/index/recordingapp/0/" + id + "/" + (isnp1 ? "1" : "0") + "/" + start + "/" + limit;
+        String url = "http://edu-portal.example/bolearn_online/classroom/index/recordingapp/0/" + id + "/" + (iszk ? "1" : "0") + "/" + start + "/" + limit;
         Xutils3Utils.GET(url, new HashMap<String, String>(), new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String result) {

@@ -119,8 +119,8 @@ public class Fragment_MyClassSchedule2 extends BaseFragment {
         String _class = (String) SharedPreferencesUtil.getData("class", "");
         int zbt = 0;
         if (_class.equalsIgnoreCase("1")) {
-            String schedule_state = (String) SharedPreferencesUtil.getData("zbt", "");
-            if (!schedule_state.equalsIgnoreCase("bk") && !TextUtils.isEmpty(schedule_state)) {
+            String zbtstr = (String) SharedPreferencesUtil.getData("zbt", "");
+            if (!zbtstr.equalsIgnoreCase("bk") && !TextUtils.isEmpty(zbtstr)) {
                 zbt = 1;
             }
         }
@@ -237,9 +237,9 @@ public class Fragment_MyClassSchedule2 extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            List<RebroadcastBean> listthenumb = allbean.get(position);
+            List<RebroadcastBean> rowbeans = allbean.get(position);
             //第一个item
-            final RebroadcastBean bean = listthenumb.get(0);
+            final RebroadcastBean bean = rowbeans.get(0);
             String photo = bean.getItem().get(0).getPhoto();
             if (TextUtils.isEmpty(photo)) {
                 photo = bean.getPhoto();
@@ -271,10 +271,10 @@ public class Fragment_MyClassSchedule2 extends BaseFragment {
             });
 
             //第二个item
-            if (listthenumb.size() > 1) {
+            if (rowbeans.size() > 1) {
                 holder.item_myclassschedule2_layout2.setVisibility(View.VISIBLE);
 
-                final RebroadcastBean bean2 = listthenumb.get(1);
+                final RebroadcastBean bean2 = rowbeans.get(1);
                 String photo2 = bean2.getItem().get(0).getPhoto();
 
                 if (TextUtils.isEmpty(photo2)) {

@@ -79,8 +79,7 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
     @Override
     public void onResume() {
         //标记需要重新加载时，清除标记并从头加载
-        Boolean needload = false;
-        needload = (Boolean) SharedPreferencesUtil.getData("needloadchongbo", needload);
+        boolean needload = (Boolean) SharedPreferencesUtil.getData("needloadchongbo", false);
         if (needload) {
             SharedPreferencesUtil.putData("needloadchongbo", false);
             start = 0;
@@ -131,8 +130,8 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
         String _class = (String) SharedPreferencesUtil.getData("class", "");
         int zbt = 0;
         if (_class.equalsIgnoreCase("1")) {
-            String schedule_state = (String) SharedPreferencesUtil.getData("zbt", "");
-            if (!schedule_state.equalsIgnoreCase("bk") && !TextUtils.isEmpty(schedule_state)) {
+            String zbtstr = (String) SharedPreferencesUtil.getData("zbt", "");
+            if (!zbtstr.equalsIgnoreCase("bk") && !TextUtils.isEmpty(zbtstr)) {
                 zbt = 1;
             }
         }
@@ -217,9 +216,8 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final RebroadcastBean allbeanaa= allbeandata.get(position);
-            final RebroadcastBean bean = allbeanaa;
-            String photo = allbeanaa.getItem().get(0).getPhoto();
+            final RebroadcastBean bean = allbeandata.get(position);
+            String photo = bean.getItem().get(0).getPhoto();
             if (TextUtils.isEmpty(photo)) {
                 photo = bean.getPhoto();
             }
@@ -236,7 +234,7 @@ public class Fragment_MyClassSchedule2_2 extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("id", allbeanaa.getItem().get(0).getId());
+                    intent.putExtra("id", bean.getItem().get(0).getId());
                     intent.setClass(activity, RebroadcastClassScheduleActivity.class);
                     startActivity(intent);
                 }

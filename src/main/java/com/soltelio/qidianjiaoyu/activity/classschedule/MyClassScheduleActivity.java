@@ -120,17 +120,17 @@ public class MyClassScheduleActivity extends BaseActivity {
 		Calendar monthCalendar = Calendar.getInstance();
 		monthCalendar.set(mYear, mMonth, 1);
 		int currentmonthdays = monthCalendar.getActualMaximum(Calendar.DATE);
-		int onewek = getWeekdayOfMonth(mYear, mMonth);
+		int firstweekday = getWeekdayOfMonth(mYear, mMonth);
 
 
 		Log.e(TAG, "currentmonthdays  " + currentmonthdays);
-		Log.e(TAG, "onewek  " + onewek);
+		Log.e(TAG, "firstweekday  " + firstweekday);
 
 		Log.e(TAG, "mDay  " + mDay);
 
 
 		alldaybean.clear();
-		for (int i = 1; i <= onewek; i++) {
+		for (int i = 1; i <= firstweekday; i++) {
 			DateBean bean = new DateBean();
 			bean.today = false;
 			bean.number = 0;
@@ -151,9 +151,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 			alldaybean.add(bean);
 		}
 
-		List<DateBean> pagedata = alldaybean;
-
-		allcalendar = fenye(pagedata, 7);
+		allcalendar = fenye(alldaybean, 7);
 
 		listviewcalendar.setAdapter(adapterCalendar);
 
@@ -184,8 +182,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 	public int getWeekdayOfMonth(int year, int mmonth) {
 		Calendar a = Calendar.getInstance();
 		a.set(year, mmonth, 1);
-		int b = a.get(Calendar.DAY_OF_WEEK) - 1;
-		return b;
+		return a.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 
@@ -278,7 +275,7 @@ public class MyClassScheduleActivity extends BaseActivity {
 
 		showLoading2("正在加载...");
 
-		boolean studymode = ((String) SharedPreferencesUtil.getData("class", "")).equalsIgnoreCase("1") ? true : false;
+		boolean studymode = ((String) SharedPreferencesUtil.getData("class", "")).equalsIgnoreCase("1");
 		int type = 0;
 		if (studymode) {
 			String zbt = (String) SharedPreferencesUtil.getData("zbt", "");
