@@ -68,8 +68,7 @@ public class CourseDetailActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int id=view.getId();
-        if(id==R.id.back){
+        if(view.getId()==R.id.back){
             finish();
         }
     }

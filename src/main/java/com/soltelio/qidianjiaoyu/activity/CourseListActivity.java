@@ -212,15 +212,15 @@ public class CourseListActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (!TextUtils.isEmpty(type)) {
-                        JSONArray jsonArray1 = jsonObject.getJSONObject("specialized").getJSONArray("data");
-                        List<Specialized> speciali = new Gson().fromJson(jsonArray1.toString(), new TypeToken<List<Specialized>>() {
+                        JSONArray specializedArray = jsonObject.getJSONObject("specialized").getJSONArray("data");
+                        List<Specialized> specializedList = new Gson().fromJson(specializedArray.toString(), new TypeToken<List<Specialized>>() {
                         }.getType());
-                        allSpecialized = fenyeSpecialized(speciali, 2);
+                        allSpecialized = fenyeSpecialized(specializedList, 2);
                         adapterSpecialized.notifyDataSetChanged();
-                        Log.e(TAG, "shoplistapp  specialized " + jsonArray1.toString());
+                        Log.e(TAG, "shoplistapp  specialized " + specializedArray.toString());
                     }
-                    JSONArray jsonArray2 = jsonObject.getJSONObject("type").getJSONArray("data");
-                    List<KeChengLevel> keChengLevels = new Gson().fromJson(jsonArray2.toString(), new TypeToken<List<KeChengLevel>>() {
+                    JSONArray levelArray = jsonObject.getJSONObject("type").getJSONArray("data");
+                    List<KeChengLevel> keChengLevels = new Gson().fromJson(levelArray.toString(), new TypeToken<List<KeChengLevel>>() {
                     }.getType());
 
                     alllevel = fenye(keChengLevels, 3);

@@ -97,24 +97,24 @@ public class NoticeListActivity extends BaseActivity {
         }
 
         // 按用户类别选择公告分组
-        int id1 = 0;
+        int type = 0;
         String class_ = (String) SharedPreferencesUtil.getData("class", "");
         if (class_.equalsIgnoreCase("1")) {
             String zbt = (String) SharedPreferencesUtil.getData("zbt", "");
             if (zbt.equalsIgnoreCase("bk") || TextUtils.isEmpty(zbt)) {
-                id1 = 0;
+                type = 0;
             } else {
-                id1 = 1;
+                type = 1;
             }
 
         } else if (class_.equalsIgnoreCase("2")) {
-            id1 = 0;
+            type = 0;
         } else if (class_.equalsIgnoreCase("3")) {
-            id1 = 1;
+            type = 1;
         }
 
 
-        Xutils3Utils.GET("http://api.example/bolearn_online/notice/index/indexapp/" + id1 + "/" + start + "/" + limit, new HashMap<String, String>(), new Xutils3CallBack() {
+        Xutils3Utils.GET("http://api.example/bolearn_online/notice/index/indexapp/" + type + "/" + start + "/" + limit, new HashMap<String, String>(), new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String results) {
                 dismissProgressDialog();

@@ -51,7 +51,7 @@ public class QuestionListActivity extends BaseActivity {
     int start = 0, length = 10;
     String search = "";
 
-    TiWenDialogFragment orderVerifyDialogFragment = null;
+    TiWenDialogFragment tiWenDialogFragment = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,14 +146,14 @@ public class QuestionListActivity extends BaseActivity {
                     intent.setClass(QuestionListActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    List<Question> result2 = new Gson().fromJson(result, new TypeToken<List<Question>>() {
+                    List<Question> questions = new Gson().fromJson(result, new TypeToken<List<Question>>() {
                     }.getType());
                     if (start == 0) {
-                        allbean = result2;
+                        allbean = questions;
                     } else {
-                        allbean.addAll(result2);
+                        allbean.addAll(questions);
                     }
-                    if (result2.size() < length)
+                    if (questions.size() < length)
                         xlistview.setPullLoadEnable(false);
                     else
                         xlistview.setPullLoadEnable(true);
@@ -162,7 +162,7 @@ public class QuestionListActivity extends BaseActivity {
             }
 
             @Override
-            public void callback_onError(Throwable ex, boolean ccancelled) {
+            public void callback_onError(Throwable ex, boolean isOnCallback) {
                 start = Math.max(start - length, 0);
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
@@ -195,9 +195,9 @@ public class QuestionListActivity extends BaseActivity {
     }
 
     private void popTiWen() {
-        orderVerifyDialogFragment = new TiWenDialogFragment();
-        orderVerifyDialogFragment.setCancelable(false);
-        orderVerifyDialogFragment.show(getFragmentManager(), "");
+        tiWenDialogFragment = new TiWenDialogFragment();
+        tiWenDialogFragment.setCancelable(false);
+        tiWenDialogFragment.show(getFragmentManager(), "");
 
     }
 

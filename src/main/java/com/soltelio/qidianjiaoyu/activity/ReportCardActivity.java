@@ -126,13 +126,13 @@ public class ReportCardActivity extends BaseActivity {
                     intent.setClass(ReportCardActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    List<List<ReportCard>> aa = new Gson().fromJson(result, new TypeToken<List<List<ReportCard>>>() {
+                    List<List<ReportCard>> groups = new Gson().fromJson(result, new TypeToken<List<List<ReportCard>>>() {
                     }.getType());
-                    Log.e(TAG, "aa.size()   " + aa.size());
+                    Log.e(TAG, "groups.size()   " + groups.size());
 
-                    for (int i = 0; i < aa.size(); i++) {
-                        List<ReportCard> bb = aa.get(i);
-                        allbean.addAll(bb);
+                    for (int i = 0; i < groups.size(); i++) {
+                        List<ReportCard> group = groups.get(i);
+                        allbean.addAll(group);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class ReportCardActivity extends BaseActivity {
             }
 
             @Override
-            public void callback_onError(Throwable ex, boolean ccancelled) {
+            public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
             }
 
@@ -184,7 +184,7 @@ public class ReportCardActivity extends BaseActivity {
             }
 
             @Override
-            public void callback_onError(Throwable ex, boolean ccancelled) {
+            public void callback_onError(Throwable ex, boolean isOnCallback) {
                 dismissProgressDialog();
             }
 

@@ -167,13 +167,13 @@ public class Fragment_Download1 extends BaseFragment{
 				XListViewUtil.endload(xlistview);
 				Log.e(TAG, result);
 		        Gson gson = new Gson();
-				List<DownloadBean> bean = gson.fromJson(result, new TypeToken<List<DownloadBean>>() {}.getType());
+				List<DownloadBean> list = gson.fromJson(result, new TypeToken<List<DownloadBean>>() {}.getType());
 				if(start==0){
-					allbean=bean;
+					allbean=list;
 				}else{
-					allbean.addAll(bean);
+					allbean.addAll(list);
 				}
-				if(bean.size()<limit){
+				if(list.size()<limit){
 					xlistview.setPullLoadEnable(false);
 				}else{
 					xlistview.setPullLoadEnable(true);
@@ -202,8 +202,7 @@ public class Fragment_Download1 extends BaseFragment{
 	// 下载进度条  
     ProgressDialog mProgressDialog = null;  
 	void downloadfile(final DownloadBean bean){
-		String csfUrl=bean.getFile();
-        String url="http://courses.example/bolearn_online/"+csfUrl;  
+        String url="http://courses.example/bolearn_online/"+bean.getFile();  
         String name=bean.getName();
         String end=url.substring(url.lastIndexOf("."),url.length());
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {     
@@ -232,7 +231,7 @@ public class Fragment_Download1 extends BaseFragment{
 					bean.setLocalpath(result.getAbsolutePath());
 					DBUtil.deleteOnlineDownloadByID(activity,bean.getId());
 					DBUtil.insertOnlineDownload(activity, bean);
-					popnewversion(result.getAbsolutePath());
+					popFilePath(result.getAbsolutePath());
 				}
 
 				@Override
@@ -291,10 +290,9 @@ public class Fragment_Download1 extends BaseFragment{
 			 mPopupWindow.dismiss();
 		 }
 	 }
-	 private void popnewversion(String path) {
+	 private void popFilePath(String path) {
 		 dissmisspopwindow();
-		 LayoutInflater mLayoutInflater = LayoutInflater.from(activity);
-		 View popview = mLayoutInflater.inflate(R.layout.pop_filepath, null);
+		 View popview = LayoutInflater.from(activity).inflate(R.layout.pop_filepath, null);
 		 mPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.FILL_PARENT,
 				 ViewGroup.LayoutParams.FILL_PARENT);
 		 mPopupWindow.setFocusable(true);

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -42,7 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -119,7 +119,7 @@ public class Fragment_Download2 extends BaseFragment {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean flag = false;
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideKeyboard(et_search);
 					start = 0;
 					load();
@@ -164,14 +164,12 @@ public class Fragment_Download2 extends BaseFragment {
 		}
 
 		String url = "http://edu-portal.example/bolearn_online/" + "download/index/indexapp/" + type + "/" + start + "/" + limit;
-		String find = et_search.getText().toString().trim();
-		search = find;
+		search = et_search.getText().toString().trim();
 		search = search.replaceAll(" ", "");
 		if (!TextUtils.isEmpty(search)) {
 			url = url + "/" + Uri.encode(search);
 		}
-		Map<String, String> mapparams = new HashMap<String, String>();
-		Xutils3Utils.GET(url, mapparams, new Xutils3CallBack() {
+		Xutils3Utils.GET(url, new HashMap<>(), new Xutils3CallBack() {
 			@Override
 			public void callback_onSuccess(String result) {
 				XListViewUtil.endload(xlistview);
@@ -315,7 +313,7 @@ public class Fragment_Download2 extends BaseFragment {
 					DBUtil.deleteOnlineDownloadByID(activity, bean.getId());
 					DBUtil.insertOnlineDownload(activity, bean);
 
-					popnewversion(result.getAbsolutePath());
+					popFilePath(result.getAbsolutePath());
 				}
 
 				@Override
@@ -368,7 +366,7 @@ public class Fragment_Download2 extends BaseFragment {
 	}
 
 	/** 第一次已经下载成功 **/
-	private void popnewversion(final String file) {
+	private void popFilePath(final String file) {
 		dissmisspopwindow();
 		final View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_filepath, null);
 		mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -391,8 +389,7 @@ public class Fragment_Download2 extends BaseFragment {
 			public void onClick(View v) {
 				dissmisspopwindow();
 				Intent intent = new Intent();
-				int position = 1;
-				intent.putExtra("position", position);
+				intent.putExtra("position", 1);
 				intent.setClass(activity, OnlineAlreadyDownloadActivity.class);
 				startActivity(intent);
 			}

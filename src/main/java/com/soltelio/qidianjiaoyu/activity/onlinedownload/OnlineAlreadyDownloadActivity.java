@@ -51,10 +51,8 @@ public class OnlineAlreadyDownloadActivity extends BaseActivity {
     @Override
     public void initdata() {
         List<Fragment> fragments = new ArrayList<Fragment>();
-        Fragment_AlreadyDownload1 fragment_download1 = new Fragment_AlreadyDownload1();
-        Fragment_AlreadyDownload2 fragment_download2 = new Fragment_AlreadyDownload2();
-        fragments.add(fragment_download1);
-        fragments.add(fragment_download2);
+        fragments.add(new Fragment_AlreadyDownload1());
+        fragments.add(new Fragment_AlreadyDownload2());
         viewpager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         viewpager.setCurrentItem(position);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
