@@ -78,6 +78,9 @@ public class RatingBar extends LinearLayout {
         path.close();
         ShapeDrawable empty = new ShapeDrawable(new PathShape(path, size, size));
         empty.getPaint().setColor(Color.rgb(216, 216, 216));
+        // ImageView draws nothing for a drawable without an intrinsic size
+        empty.setIntrinsicWidth(size);
+        empty.setIntrinsicHeight(size);
         ShapeDrawable fill = new ShapeDrawable(new PathShape(path, size, size));
         fill.getPaint().setColor(Color.rgb(255, 185, 15));
         return new LayerDrawable(new Drawable[]{empty, new ClipDrawable(fill, Gravity.LEFT, ClipDrawable.HORIZONTAL)});
