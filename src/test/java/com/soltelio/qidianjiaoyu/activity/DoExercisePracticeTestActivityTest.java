@@ -238,6 +238,8 @@ public class DoExercisePracticeTestActivityTest extends AppTestSupport {
         exam.findViewById(R.id.layout_last).performClick();
         exam.findViewById(R.id.layout_last).performClick();
         assertEquals("[多选题 3分] 3.唯物辩证法的基本规律有", text(exam, R.id.tv_questiontitle));
+        // the written answer's save has arrived before the next one is watched
+        waitFor(() -> stored("5", "1001").has("5005"));
         List<String> sent = new ArrayList<>();
         Backend.Handler[] own = new Backend.Handler[1];
         own[0] = backend.replace("questions/save/answer_submitallapp", call -> {
